@@ -2094,15 +2094,15 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
             }
         }
         else{
-            // Counts the positive-valued cards in rows above the touched positions before the move
+            // Counts the positive-valued cards in the rows of the touched positions before the move
             // is reversed; the same count after reversal shows whether a row bonus must be taken
             // back.
             int mondegir=0;
             if(undo.selm1!=-1)
-                for (int i=0;i<undo.selm1;i++)if (cartam[undo.selm1][i].valor>0)mondegir++;
+                for (int i=0;i<=((ptipo>=1 && undo.selm1==nmonts-1)?nmonts-2:undo.selm1);i++)if (cartam[undo.selm1][i].valor>0)mondegir++;
             int mond2=0;
             if(undo.selm2!=-1)
-                for (int i=0;i<undo.selm2;i++)if (cartam[undo.selm2][i].valor>0)mond2++;
+                for (int i=0;i<=((ptipo>=1 && undo.selm2==nmonts-1)?nmonts-2:undo.selm2);i++)if (cartam[undo.selm2][i].valor>0)mond2++;
             // A selc2 below 10 means both cards came from the pyramid; flipping the sign of valor
             // back to positive restores each one, and each restored card gives back one move.
             if (undo.selm1!=-1 && undo.selc2<10){
@@ -2240,11 +2240,11 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
             // reversal and has some after it.
             int mondegirpost=0;
             if(undo.selm1!=-1)
-                for (int i=0;i<undo.selm1;i++)if (cartam[undo.selm1][i].valor>0)mondegirpost++;
+                for (int i=0;i<=((ptipo>=1 && undo.selm1==nmonts-1)?nmonts-2:undo.selm1);i++)if (cartam[undo.selm1][i].valor>0)mondegirpost++;
             int mond2post=0;
             if (undo.selm2!=-1)
                 if (undo.selm1!=undo.selm2)
-                    for (int i=0;i<undo.selm2;i++)if (cartam[undo.selm2][i].valor>0)mond2post++;
+                    for (int i=0;i<=((ptipo>=1 && undo.selm2==nmonts-1)?nmonts-2:undo.selm2);i++)if (cartam[undo.selm2][i].valor>0)mond2post++;
             if (mondegir==0 && mondegirpost>0)
                 puntos-=pfila[undo.selm1];
             if (mond2==0 && mond2post>0)
