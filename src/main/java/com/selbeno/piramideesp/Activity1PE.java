@@ -3699,7 +3699,40 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         }
     }
 
-    private void JugDemo() {}
+    /**
+     * One demonstration step a second: the hint's move is played through the same code a tap runs.
+     * With only the stock marked it deals, or turns the stock while passes remain. When nothing
+     * moves, no move is left and ganpar ends the demonstration.
+     */
+    private void JugDemo() {
+        HandlerI.postDelayed(new Runnable() {
+            public void run() {
+                if (salir || isFinishing()) return;
+                int maxm = (ptipo >= 1) ? nmonts - 2 : nmonts - 1;
+                int antes = movs;
+                recomienda();
+                int m1 = recm1, c1 = recc1, m2 = recm2, c2 = recc2;
+                borrarec();
+                if (m1 == -1 && c1 == 100 && c2 == -1 && (ncmon == 0 || carmon[ncmon - 1].valor != pbaraja / 4)) {
+                    if (ncmon > 0 || (ppasarmonton != 1 && (vuelta != 3 || ppasarmonton == -1) && !esfinal(true, false)))
+                        pasamonton();
+                } else {
+                    juegaDemo(m1, c1, maxm);
+                    if (c2 != -1) juegaDemo(m2, c2, maxm);
+                }
+                if (movs == antes) ganpar(false, false);
+                else JugDemo();
+            }
+        }, 1000);
+    }
+
+    // Taps the marked card: a pyramid cell, the discard top (10), the stock (100) or the extra slot.
+    private void juegaDemo(int m, int c, int maxm) {
+        if (m != -1) onClick1000(Icartasm[m][c], maxm);
+        else if (c == 10) onClick1002(Idescusup, maxm);
+        else if (c == 100) onClick1001(Imontonsup, maxm);
+        else onClick1003(Iextra, maxm);
+    }
 
     protected void almacena(int i) {}
 
