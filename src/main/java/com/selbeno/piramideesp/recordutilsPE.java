@@ -4613,6 +4613,16 @@ public class recordutilsPE extends recordutils {    static long pparcpu6;
     }
 
     /**
+     * The records server's address. The system property piramide.servidor (for instance
+     * http://127.0.0.1:8080) puts another host in place of the one written; without it the address
+     * is used as written.
+     */
+    static String direccion(String url) {
+        String servidor = System.getProperty("piramide.servidor");
+        return servidor == null ? url : servidor + url.substring(url.indexOf('/', "https://".length()));
+    }
+
+    /**
      * Debug sink. Here it ignores its arguments.
      */
     protected void Depuracion(String s, boolean b) {
@@ -4682,7 +4692,7 @@ public class recordutilsPE extends recordutils {    static long pparcpu6;
                 data += "&" + URLEncoder.encode("PtoTot", "UTF-8") + "=" + URLEncoder.encode(Long.toString(totpto), "UTF-8");
 
                 Depuracion("PG_sql_g1:" + data, false);
-                urlConnection = (HttpURLConnection) new URL("https://www.records-server.example/php/PE_INS.php").openConnection();
+                urlConnection = (HttpURLConnection) new URL(direccion("https://www.records-server.example/php/PE_INS.php")).openConnection();
 
                 urlConnection.setDoOutput(true);
                 // The writer is flushed but not closed before the reply is read.
@@ -4824,7 +4834,7 @@ public class recordutilsPE extends recordutils {    static long pparcpu6;
                 data += "&" + URLEncoder.encode("PtoTot", "UTF-8") + "=" + URLEncoder.encode(Long.toString(totpto), "UTF-8");
 
                 Depuracion("PG_sql_act1:" + data, false);
-                urlConnection = (HttpURLConnection) new URL("https://www.records-server.example/php/PE_UPD.php").openConnection();
+                urlConnection = (HttpURLConnection) new URL(direccion("https://www.records-server.example/php/PE_UPD.php")).openConnection();
 
                 urlConnection.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
@@ -4940,7 +4950,7 @@ public class recordutilsPE extends recordutils {    static long pparcpu6;
 
                 Depuracion("PG_sql_get_1:"+data, false);
 
-                URL url = new URL("https://www.cardgames.example/php/PE_GET.php");
+                URL url = new URL(direccion("https://www.cardgames.example/php/PE_GET.php"));
                 conn = (HttpURLConnection) url.openConnection();
                 // setDoOutput makes the connection send the body as a POST.
                 conn.setDoOutput(true);
