@@ -39,6 +39,10 @@ import android.view.KeyEvent;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+/**
+ * Game screen whose ganpar method ends a match. It updates the local, session and pending counters
+ * and records, submits leaderboard scores and unlocks achievements for the pyramid type in ptipo.
+ */
 public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPreparedListener, View.OnClickListener {
 
     /**

@@ -30,7 +30,27 @@ import java.net.URL;
 import java.net.URLEncoder;
 import org.json.JSONObject;
 
-public class recordutilsPE extends recordutils {    static long pparcpu6;
+/**
+ * Extends recordutils with per-mode match counters and time/move records. It keeps them in step
+ * with the Play Games leaderboards and achievements. Most state is static, so every instance
+ * shares the same counters.
+ */
+/*
+ * Seguimiento de records de la pirámide en los marcadores y logros de Google Play Games.
+ */
+/**
+ * Sync of local records with Play Games leaderboards, run as a chain of steps: each processResult
+ * method acts only when initcpu holds its step number (9, 11, 13, 15), then increments initcpu and
+ * starts the next load, so the steps must finish in order.
+ */
+// Handles leaderboard loading, score submission and the retry and reconnection flow
+// for the Pyramid game records.
+/**
+ * Holds the per-mode game counts, wins, losses and best/worst time and move values as statics.
+ * They are shared by every instance and filled from the server by getSQL.
+ */
+public class recordutilsPE extends recordutils {
+    static long pparcpu6;
     static long pparcpu7;
     static String cplayer="";
     static String cplayer2="";
