@@ -3,7 +3,6 @@ package com.selbeno.piramideesp;
 import static com.selbeno.piramideesp.Mesa.pos;
 import static com.selbeno.piramideesp.Mesa.tocar;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
