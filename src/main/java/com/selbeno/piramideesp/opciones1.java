@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
+import java.util.Arrays;
+
 /*
  *
  *	Pantalla de opciones.
@@ -55,8 +57,8 @@ public class opciones1 extends Activity
 		marca(R.id.oradioGroupCM, rcmarcador, settings.getInt("cmarcador", 0));
 		marca(R.id.oradioGroupCT, rctapete, settings.getInt("ctapete", 0));
 		marca(R.id.oradioGroupCD, rcdorso, settings.getInt("cdorso", 0));
-		marca(R.id.oradioGroupHD, rcartashd, java.util.Arrays.asList(vcartashd).indexOf(settings.getString("CartasHD", "Auto")));
-		marca(R.id.oradioGroupTC, rtcarta, java.util.Arrays.asList(vtcarta).indexOf(settings.getString("TCarta", "Auto")));
+		marca(R.id.oradioGroupHD, rcartashd, Arrays.asList(vcartashd).indexOf(settings.getString("CartasHD", "Auto")));
+		marca(R.id.oradioGroupTC, rtcarta, Arrays.asList(vtcarta).indexOf(settings.getString("TCarta", "Auto")));
 
 		findViewById(R.id.b_personalizar).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
