@@ -1215,7 +1215,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         boolean pfinal=true;
 
         if (ncmon>0 && pmonton && ncdes>0)
-            if (cardes[ncdes-1].valor+carta[ncmon-1].valor==pbaraja/4)
+            if (cardes[ncdes-1].valor+carmon[ncmon-1].valor==pbaraja/4)
                 pfinal=false;
 
         for (int n=0; n<ncmon; n++) {
@@ -1476,6 +1476,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         savedInstanceState.putInt("anuncioi", anuncioi);
         savedInstanceState.putBoolean("anunciof", anunciof);
@@ -2899,8 +2900,8 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                     mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
-                            // Returning true marks the error as handled.
-                            return true;
+                            // Returning false lets the completion listener reset and release the player.
+                            return false;
                         }
                     });
                     mp.start();
@@ -3070,6 +3071,13 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
 	  timer.schedule(myTimerTask, 1000, 1000);
 			  
    }
+
+   @Override
+   public void onDestroy() {
+   	// The sound pool is built in onCreate, so its samples are released when the activity goes.
+   	soundPool.release();
+   	super.onDestroy();
+   }
    
    
    @Override
@@ -3163,7 +3171,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
 	     // The game ends when the stock runs out unless more passes are allowed. ppasarmonton==1
 	     // ends it after any pass, the third pass ends it unless ppasarmonton is -1, and -1 never
 	     // ends it here.
-	     if (!(ppasarmonton==1 || (vuelta==3     && ppasarmonton!=-1))) esfinal(false,true);
+	     if (ppasarmonton==1 || (vuelta==3     && ppasarmonton!=-1)) esfinal(false,true);
    }
    }
   

@@ -1008,6 +1008,7 @@ public class recordutilsPE extends recordutils {
                                 if (isSignedIn()) {
                                     iPJ();
                                 }
+                                leaderboardScoresAnnotatedData.get().release();
                                 return;
                             }
                         }
@@ -1192,6 +1193,7 @@ public class recordutilsPE extends recordutils {
                             if (!sc.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 pargan = parg;
                                 if(isSignedIn())iPG();
+                                sc.get().release();
                                 return;
                             } else {
                                 // The remote total plus the local wins that have not been sent
@@ -1230,7 +1232,7 @@ public class recordutilsPE extends recordutils {
             }
             // Only the player-centered result holds a score buffer to release. The current-player
             // result has none.
-            if (todos) {
+            if (todos && sc != null) {
                 sc.get().release();
             }
         }catch (SecurityException e){desconectabotones();}
@@ -1343,6 +1345,7 @@ public class recordutilsPE extends recordutils {
                             if (!sc.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 parper = parg;
                                 if(isSignedIn())iPP();
+                                sc.get().release();
                                 return;
                             } else {
                                 // For example, 12 lost on the board and 2 pending locally gives 12
@@ -1371,7 +1374,7 @@ public class recordutilsPE extends recordutils {
                     if(isSignedIn())lPJ6();
                 }
             }
-            if (todos) {
+            if (todos && sc != null) {
                 sc.get().release();
             }
         }catch (SecurityException e){desconectabotones();}
@@ -1484,6 +1487,7 @@ public class recordutilsPE extends recordutils {
                             if (!sc.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 mejtmp = parg;
                                 if(isSignedIn())iMejTmp();
+                                sc.get().release();
                                 return;
                             } else {
                                 int val2 = (int) (sc.get().getScores().get(0).getRawScore());
@@ -1529,7 +1533,7 @@ public class recordutilsPE extends recordutils {
                     if(isSignedIn())lPerTmp();
                 }
             }
-            if (todos) {
+            if (todos && sc != null) {
                 sc.get().release();
             }
         }catch (SecurityException e){desconectabotones();}
@@ -1667,6 +1671,7 @@ public class recordutilsPE extends recordutils {
                                 if (isSignedIn()) {
                                     iMejMov();
                                 }
+                                annotatedData.get().release();
                                 return;
                             }
                             // Fewer movements is better: the server score wins only if it beats
@@ -1719,8 +1724,8 @@ public class recordutilsPE extends recordutils {
                 }
             }
             // Only the player-centred load (directo) returns a buffer that needs releasing; it is
-            // released whatever branch ran, except after the early returns above.
-            if (directo) {annotatedData.get().release();}
+            // released whatever branch ran, and the early return above releases it too.
+            if (directo && annotatedData != null) {annotatedData.get().release();}
         }catch(SecurityException e){
             desconectabotones();
         }
@@ -1842,6 +1847,7 @@ public class recordutilsPE extends recordutils {
                                 if (isSignedIn()) {
                                     iPJ6();
                                 }
+                                annotatedData.get().release();
                                 return;
                             }
                             anpar6 = (int) annotatedData.get().getScores().get(0).getRawScore();
@@ -1882,7 +1888,7 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (directo) {
+            if (directo && annotatedData != null) {
                 annotatedData.get().release();
             }
         }catch(SecurityException e){
@@ -2007,6 +2013,7 @@ public class recordutilsPE extends recordutils {
                                 if (isSignedIn()) {
                                     iPG6();
                                 }
+                                annotatedData.get().release();
                                 return;
                             }
                             // Example: 12 won on the server and 2 pending locally gives 14; the
@@ -2042,7 +2049,7 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (directo) {
+            if (directo && annotatedData != null) {
                 annotatedData.get().release();
             }
         }catch(SecurityException e){
@@ -2166,6 +2173,7 @@ public class recordutilsPE extends recordutils {
                                 if (isSignedIn()) {
                                     iPP6();
                                 }
+                                annotatedData.get().release();
                                 return;
                             }
                             // Example: 7 lost on the server and 1 pending locally gives 8.
@@ -2199,7 +2207,7 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (directo) {
+            if (directo && annotatedData != null) {
                 annotatedData.get().release();
             }
         }catch(SecurityException e){
@@ -2266,9 +2274,7 @@ public class recordutilsPE extends recordutils {
                 }else{
                     reintentos++;
                     if(isSignedIn() && reintentos < maxreint) {
-                        // On a null result this retries through iPerTmp(), not iPerTmp6(), unlike
-                        // the failure path below.
-                        iPerTmp();
+                        iPerTmp6();
                     }else{
                         tim();
                     }
@@ -2409,6 +2415,7 @@ public class recordutilsPE extends recordutils {
                                 if (isSignedIn()) {
                                     iPJ7();
                                 }
+                                p.get().release();
                                 return;
                             }
                             anpar7 = (int) p.get().getScores().
@@ -2584,6 +2591,7 @@ public class recordutilsPE extends recordutils {
                                 if (isSignedIn()) {
                                     iMejTmp6();
                                 }
+                                p.get().release();
                                 return;
                             }
                             int tiempo = (int) p.get().getScores().
@@ -2769,6 +2777,7 @@ public class recordutilsPE extends recordutils {
                                 if (isSignedIn()) {
                                     iMejMov6();
                                 }
+                                p.get().release();
                                 return;
                             }
                             int movimientos = (int) p.get().getScores().
@@ -2905,9 +2914,9 @@ public class recordutilsPE extends recordutils {
                                 pargan7=cargan7;
                                 if (isSignedIn())
                                     iPG7();
-                                // Returns without advancing initcpu and without releasing the
-                                // buffer. The chain continues from the single-player load of the
-                                // same board.
+                                // Releases the buffer and returns without advancing initcpu. The
+                                // chain continues from the single-player load of the same board.
+                                scores.get().release();
                                 return;
                             }
                         }
@@ -2950,7 +2959,7 @@ public class recordutilsPE extends recordutils {
 
             // The score buffer is released only for list results. Single-player results carry no
             // buffer here.
-            if (mld) {
+            if (mld && scores != null) {
                 scores.get().release();
             }
         }
@@ -3102,6 +3111,7 @@ public class recordutilsPE extends recordutils {
                                 parper7=cparper7;
                                 if (isSignedIn())
                                     iPP7();
+                                scores.get().release();
                                 return;
                             }
                         }
@@ -3137,7 +3147,7 @@ public class recordutilsPE extends recordutils {
                 }
             }
 
-            if (mld) {
+            if (mld && scores != null) {
                 scores.get().release();
             }
         }
@@ -3284,6 +3294,7 @@ public class recordutilsPE extends recordutils {
                                 mejtmp7=cmejtmp7;
                                 if (isSignedIn())
                                     iMejTmp7();
+                                scores.get().release();
                                 return;
                             }
                         }
@@ -3335,7 +3346,7 @@ public class recordutilsPE extends recordutils {
                 }
             }
 
-            if (mld) {
+            if (mld && scores != null) {
                 scores.get().release();
             }
         }
@@ -3481,6 +3492,7 @@ public class recordutilsPE extends recordutils {
                                 mejmov7=cmejmov7;
                                 if (isSignedIn())
                                     iMejMov7();
+                                scores.get().release();
                                 return;
                             }
                         }
@@ -3530,7 +3542,7 @@ public class recordutilsPE extends recordutils {
                 }
             }
 
-            if (mld) {
+            if (mld && scores != null) {
                 scores.get().release();
             }
         }
@@ -3576,6 +3588,7 @@ public class recordutilsPE extends recordutils {
                                 // moving on in the chain.
                                 totpto = ptotpto1;
                                 if(isSignedIn()){iPtoTot();}
+                                (lsbd.get()).release();
                                 return;
                             }
                         }
@@ -3606,9 +3619,8 @@ public class recordutilsPE extends recordutils {
                     initcpu++;
                     actualizacpu();
                     // The achievement takes one step per 100 points, for example 12345 points
-                    // gives 123 steps. The cast applies to totpto before the division, so totals
-                    // above the int range wrap around.
-                    if ((int) totpto / 100 > 0) {
+                    // gives 123 steps. totpto is divided before the cast to int.
+                    if ((int) (totpto / 100) > 0) {
                         if (isSignedIn()) {
                             // Steps are sent only after a board value has been read, so a partial
                             // local total is never reported.
@@ -3616,7 +3628,7 @@ public class recordutilsPE extends recordutils {
                                 Games.getAchievementsClient(recordutilsPE.this,
                                         GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
                                         .setStepsImmediate(getString(R.string.achievement_achieve_1000000_points_PE),
-                                                (int) totpto / 100);}
+                                                (int) (totpto / 100));}
                         }
                     }
 
@@ -3729,6 +3741,7 @@ public class recordutilsPE extends recordutils {
                             else{//inicia sesión en otro usuario
                                 pertmp = pertmp1;
                                 if(isSignedIn()){iPerTmp();}
+                                (lsbd.get()).release();
                                 return;
                             }
                         }
@@ -3853,6 +3866,7 @@ public class recordutilsPE extends recordutils {
                             else{//inicia sesión en otro usuario
                                 permov = permov1;
                                 if(isSignedIn()){iPerMov();}
+                                (lsbd.get()).release();
                                 return;
                             }
                         }
@@ -3971,6 +3985,7 @@ public class recordutilsPE extends recordutils {
                             else{//inicia sesión en otro usuario
                                 pertmp6 = pertmp61;
                                 if(isSignedIn()){iPerTmp6();}
+                                (lsbd.get()).release();
                                 return;
                             }
                         }
@@ -4129,6 +4144,7 @@ public class recordutilsPE extends recordutils {
                             // advances.
                             if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.permov6 = aux1;
+                                annotatedData.get().release();
                                 if (recordutilsPE.this.isSignedIn()) {
                                     recordutilsPE.this.iPerMov6();
                                     return;
@@ -4179,10 +4195,10 @@ public class recordutilsPE extends recordutils {
                 }
             }
             // Only list results carry a buffer that must be released. Player results are left
-            // alone. A null list never gets here, because it takes the retry branch above.
+            // alone, and so is a null list, which takes the retry branch above.
             // SecurityException from a lost sign-in also skips the release and disables the
             // buttons instead.
-            if (fromList) {
+            if (fromList && annotatedData != null) {
                 annotatedData.get().release();
             }
         } catch (SecurityException e) {
@@ -4282,6 +4298,7 @@ public class recordutilsPE extends recordutils {
                         if (annotatedData.get().getScores().getCount() > 0) {
                             if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.pertmp7 = aux1;
+                                annotatedData.get().release();
                                 if (recordutilsPE.this.isSignedIn()) {
                                     recordutilsPE.this.iPerTmp7();
                                     return;
@@ -4321,7 +4338,7 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (fromList) {
+            if (fromList && annotatedData != null) {
                 annotatedData.get().release();
             }
         } catch (SecurityException e) {
@@ -4417,6 +4434,7 @@ public class recordutilsPE extends recordutils {
                         if (annotatedData.get().getScores().getCount() > 0) {
                             if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.permov7 = aux1;
+                                annotatedData.get().release();
                                 if (recordutilsPE.this.isSignedIn()) {
                                     recordutilsPE.this.iPerMov7();
                                     return;
@@ -4451,7 +4469,7 @@ public class recordutilsPE extends recordutils {
                     recordutilsPE.this.actualizacpu();
                 }
             }
-            if (fromList) {
+            if (fromList && annotatedData != null) {
                 annotatedData.get().release();
             }
         } catch (SecurityException e) {
@@ -5073,10 +5091,9 @@ public class recordutilsPE extends recordutils {
                                                 (recordutilsPE.pargan6 + recordutilsPE.pargan7 + recordutilsPE.pargan));
                             }
 
-                            // The cast binds before the division, so totpto is narrowed to int
-                            // first and then divided. For example, 123456 points becomes 1234
-                            // steps.
-                            int ptos = (int) recordutilsPE.totpto / 100;
+                            // totpto is divided first and then narrowed to int. For example,
+                            // 123456 points becomes 1234 steps.
+                            int ptos = (int) (recordutilsPE.totpto / 100);
                             if (ptos > 0) {
                                 Games.getAchievementsClient(this.context, GoogleSignIn.getLastSignedInAccount(this.context))
                                         .setStepsImmediate(getString(R.string.achievement_achieve_1000000_points_PE),

@@ -71,19 +71,26 @@ public class PartidaTest {
         return a;
     }
 
-    /** Only the apex (a 1) is left, the stock is empty and the discard holds a 2 and a 3: no move. */
-    static Activity1PE perder() {
+    /** Only the apex (a 1) is left and the discard holds a 2; a 3 lies on the 2 or is the last of the stock. */
+    static Activity1PE soloLaCima(boolean tresEnMonton) {
         Activity1PE a = Mesa.desdeLanzador(R.id.b_tipo0).get();
         Mesa.reparto(a, 0, 1, 28, 2, 29, 3);
         for (int m = 1; m < 7; m++)
             for (int c = 0; c <= m; c++) a.cartam[m][c].valor = -a.cartam[m][c].valor;
         a.cardes[0] = a.carta[28];
-        a.cardes[1] = a.carta[29];
-        a.ncdes = 2;
+        a.ncdes = 1;
         a.ncmon = 0;
+        if (tresEnMonton) a.carmon[a.ncmon++] = a.carta[29];
+        else a.cardes[a.ncdes++] = a.carta[29];
         a.dcarmes();
         a.dcarmon();
         a.dcardes();
+        return a;
+    }
+
+    /** The stock is empty and no move is left; the stock is tapped. */
+    static Activity1PE perder() {
+        Activity1PE a = soloLaCima(false);
         tocar(a.Imontonsup);
         return a;
     }
@@ -137,6 +144,15 @@ public class PartidaTest {
         assertTrue(a.isFinishing());
         assertEquals(1, prefs().getInt("Records_Npartidas", 0));
         assertEquals(1, prefs().getInt("Records_Pperdidas", 0));
+    }
+
+    @Test
+    public void sinPasadasLaUltimaCartaDelMontonAcabaLaPartida() {
+        JugadasTest.ajuste("Ppasarmonton", 1);
+        Activity1PE a = soloLaCima(true);
+        tocar(a.findViewById(R.id.buttonMonton));
+        assertEquals(0, a.ncmon);
+        assertEquals(a.getString(R.string.pierdespartida), mensaje());
     }
 
     @Test
