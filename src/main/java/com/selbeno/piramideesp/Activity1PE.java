@@ -130,11 +130,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
     int[] pfila={500,250,150,100,75,50,25,0};
     /**
      * Undo entry holding both selected positions, the two cards involved, and whether a stock pass
-     * happened. ant links to the previous entry, forming a stack.
-     */
-    /**
-     * One undo step, linked to the previous step through ant, so the chain runs from newest to
-     * oldest.
+     * happened. ant links to the previous entry, forming a stack that runs from newest to oldest.
      */
     public class tundo {
         int selm1,selc1,selm2,selc2; //Posiciones de las cartas movidas

@@ -30,24 +30,20 @@ import java.net.URL;
 import java.net.URLEncoder;
 import org.json.JSONObject;
 
-/**
- * Extends recordutils with per-mode match counters and time/move records. It keeps them in step
- * with the Play Games leaderboards and achievements. Most state is static, so every instance
- * shares the same counters.
- */
 /*
  * Seguimiento de records de la pirámide en los marcadores y logros de Google Play Games.
  */
 /**
+ * Extends recordutils with per-mode match counters and time/move records. It keeps them in step
+ * with the Play Games leaderboards and achievements. Most state is static, so every instance
+ * shares the same counters.
+ * Holds the per-mode game counts, wins, losses and best/worst time and move values as statics.
+ * They are shared by every instance and filled from the server by getSQL.
  * Sync of local records with Play Games leaderboards, run as a chain of steps: each processResult
  * method acts only when initcpu holds its step number (9, 11, 13, 15), then increments initcpu and
  * starts the next load, so the steps must finish in order.
- */
-// Handles leaderboard loading, score submission and the retry and reconnection flow
-// for the Pyramid game records.
-/**
- * Holds the per-mode game counts, wins, losses and best/worst time and move values as statics.
- * They are shared by every instance and filled from the server by getSQL.
+ * Handles leaderboard loading, score submission and the retry and reconnection flow
+ * for the Pyramid game records.
  */
 public class recordutilsPE extends recordutils {
     static long pparcpu6;
@@ -57,11 +53,9 @@ public class recordutilsPE extends recordutils {
     static String cplayern="";
 
     /**
+     * Upper bound on leaderboard attempts per cycle, shared by lPJ and iPJ.
      * reintentos is shared by every load in the chain, so maxreint bounds the attempts across
      * retries of the current step. It is not bounded per callback.
-     */
-    /**
-     * Upper bound on leaderboard attempts per cycle, shared by lPJ and iPJ.
      */
     public static int maxreint=3; // Número de reintentos
 
@@ -78,30 +72,19 @@ public class recordutilsPE extends recordutils {
     int delay=10000;
     int antinit=-1;
     /**
-     * initcpu is compared with this value after a successful update to decide whether actpend()
-     * runs.
-     */
-    /**
-     * Value copied into initcpu after a successful server load.
-     */
-    /**
      * initcpu equal to numrec marks initialization as complete. Several branches test for that
      * exact value.
+     * Value copied into initcpu after a successful server load.
+     * initcpu is compared with this value after a successful update to decide whether actpend()
+     * runs.
      */
     static int numrec     =22;
     static int minrec     = 10;
 
     /**
-     * Runs once: the null check makes a late second firing do nothing. It resets the shared retry
-     * counter before recact and then drops the timer.
-     */
-    /**
-     * Runs once, after the delay, and then cancels its own timer. It resets the retry count before
-     * restarting the sequence with recact.
-     */
-    /**
      * One-shot task for timer3. It restarts the retry count, calls recact(), then cancels and
      * clears the timer.
+     * Runs once: the null check makes a late second firing do nothing.
      */
     class MyTimerTask3 extends TimerTask {
         public void run() {
@@ -2841,14 +2824,11 @@ public class recordutilsPE extends recordutils {
         }
     }
     /**
+     * collection is passed to loadPlayerCenteredScores. It starts at 3 and drops to 0 after a
+     * 26703 failure (the player has no friends), and stays 0 for later boards.
      * leido stays -1 until some leaderboard read succeeds, then holds the step index where that
      * happened.
      */
-    /**
-     * collection is passed to loadPlayerCenteredScores. It starts at 3 and drops to 0 after a
-     * 26703 failure, and stays 0 for later boards.
-     */
-    // collection falls back to 0 when the player has no friends
     static int collection=3,leido=-1;
 
     /**
@@ -4064,11 +4044,8 @@ public class recordutilsPE extends recordutils {
      */
     static int initcpu = 0;
     /**
-     * -1 is the value treated as "no record" when checking the best values.
-     */
-    /**
      * defrec2 marks an empty pending value for the p-prefixed fields. Nothing is submitted while a
-     * field equals it.
+     * field equals it. -1 is the value treated as "no record" when checking the best values.
      */
     int defrec2 = -1;
 
