@@ -16,6 +16,7 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -786,7 +787,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                 // Records the time of the last win per player and deck size. It also sets a flag
                 // per player, deck size and type. commit() writes synchronously before the
                 // leaderboard work continues.
-                SharedPreferences.Editor editor = getSharedPreferences("PiramideEsp", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("PiramideEsp", MODE_PRIVATE).edit();
 
                 editor.putLong(cplayer + "Time"+pbaraja, System.currentTimeMillis());
                 editor.putBoolean(cplayer+pbaraja+ptipo, true);
@@ -1517,7 +1518,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         sechar=soundPool.load(this,R.raw.echar,1);
         serror=soundPool.load(this,R.raw.error,1);
         spasar=soundPool.load(this,R.raw.pasar,1);
-        SharedPreferences settings = getSharedPreferences("PiramideEsp", 0);
+        SharedPreferences settings = getSharedPreferences("PiramideEsp", MODE_PRIVATE);
         Bundle b=getIntent().getExtras();
 
         int rootpbaraja;
@@ -1578,15 +1579,15 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         CartasHD=settings.getString("CartasHD", "Auto");
         if(CartasHD.equals("HD") || (CartasHD.equals("Auto") && Height()>480)) {
             cartashd=true;
-            oalto = 351;
-            oancho = 229;
-            sepm=6;
+            oalto = oaltohd;
+            oancho = oanchohd;
+            sepm=sepmhd;
         }
         else
         {
-            oalto = 110;
-            oancho = 80;
-            sepm=2;
+            oalto = oaltold;
+            oancho = oanchold;
+            sepm=sepmld;
         }
         boolean cargarpartida = b.getBoolean("Cargar", false);
         demostracion = b.getBoolean("Demo", false);
@@ -1815,14 +1816,14 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         else
             mainLayout.setBackgroundColor(Color.rgb(0,128,128));
         registerForContextMenu(mainLayout);
-        ((TextView) findViewById(R.id.buttonUndo)).setTextSize(0,(int)(TSize*.7));
+        ((TextView) findViewById(R.id.buttonUndo)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(TSize*.7));
         ((Button) findViewById(R.id.buttonUndo)).getLayoutParams().height=(int)(TSize*1.5);
         ((Button) findViewById(R.id.buttonUndo)).getLayoutParams().width=(TSize*5);
-        ((TextView) findViewById(R.id.textPuntos)).setTextSize(0,(int)(TSize*.6));
-        ((TextView) findViewById(R.id.textMovimientos)).setTextSize(0,(int)(TSize*.6));
-        ((TextView) findViewById(R.id.textTiempo)).setTextSize(0,(int)(TSize*.6));
-        ((TextView) findViewById(R.id.TV_NCartas)).setTextSize(0,(int)(TSize*.55));
-        ((TextView) findViewById(R.id.buttonMonton)).setTextSize(0,(int)(TSize*1.2));
+        ((TextView) findViewById(R.id.textPuntos)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(TSize*.6));
+        ((TextView) findViewById(R.id.textMovimientos)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(TSize*.6));
+        ((TextView) findViewById(R.id.textTiempo)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(TSize*.6));
+        ((TextView) findViewById(R.id.TV_NCartas)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(TSize*.55));
+        ((TextView) findViewById(R.id.buttonMonton)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(TSize*1.2));
         ((Button) findViewById(R.id.buttonMonton)).getLayoutParams().height=TSize*2;
         ((Button) findViewById(R.id.buttonMonton)).getLayoutParams().width=(int)(TSize*2.5);
         findViewById(R.id.imenu).setVisibility(View.VISIBLE);
@@ -2505,7 +2506,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
      */
     public void graba(String s) {
         int nundo = 0;
-        SharedPreferences.Editor editor = getSharedPreferences("PiramideEsp", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("PiramideEsp", MODE_PRIVATE).edit();
         editor.putInt(s + "pbaraja", pbaraja);
         editor.putBoolean(s + "demostracion", demostracion);
         // ncartas holds the same value as pbaraja.
@@ -2816,7 +2817,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
      * Clears Rootncartas before finishing, as well as storing anuncioi.
      */
     protected void salir() {
-        SharedPreferences settings = getSharedPreferences("PiramideEsp", 0);
+        SharedPreferences settings = getSharedPreferences("PiramideEsp", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("Anuncioi", anuncioi);
         editor.putInt("Rootncartas",0);

@@ -133,7 +133,7 @@ public class recordutilsPE extends recordutils {
      * player-independent copy. Key names must match those read in cargarecords.
      */
     public void cguardrecords(String xcplayer) {
-        SharedPreferences settings = getSharedPreferences("PiramideEsp", 0);
+        SharedPreferences settings = getSharedPreferences("PiramideEsp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(xcplayer+"Records_Npartidas", npar);
         editor.putInt(xcplayer+"Records_Pganadas", pargan);
@@ -301,7 +301,7 @@ public class recordutilsPE extends recordutils {
     }
 
     public void Connected() {
-        SharedPreferences settings = getSharedPreferences("PiramideEsp",0);
+        SharedPreferences settings = getSharedPreferences("PiramideEsp", Context.MODE_PRIVATE);
         // On the first connection the local records are loaded before any player-specific ones, so
         // a player with no stored keys inherits nothing from previous in-memory values.
         if(initcpu==0) cargarecords(settings,"",true);
@@ -2956,7 +2956,7 @@ public class recordutilsPE extends recordutils {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .loadPlayerCenteredScores(
                         getString(R.string.leaderboard_7_rows__7_cards_pyramid_best_time_PE),
-                        2,
+                        LeaderboardVariant.TIME_SPAN_ALL_TIME,
                         collection,
                         1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             @Override
@@ -2972,7 +2972,7 @@ public class recordutilsPE extends recordutils {
                 if(e.getMessage().startsWith(Integer.toString(26703))) {
                     // User has no friend
                     Depuracion("no_friends:"+initcpu,false);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if((isSignedIn())) {
                         lMejTmp7(); //Recursive call
                     }
@@ -3010,8 +3010,8 @@ public class recordutilsPE extends recordutils {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .loadCurrentPlayerLeaderboardScore(
                         getString(R.string.leaderboard_7_rows__7_cards_pyramid_best_time_PE),
-                        2,
-                        0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+                        LeaderboardVariant.TIME_SPAN_ALL_TIME,
+                        LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
                 // A null result is treated as a failure and counts as one attempt.
@@ -3143,7 +3143,7 @@ public class recordutilsPE extends recordutils {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .loadPlayerCenteredScores(
                         getString(R.string.leaderboard_7_rows__7_cards_pyramid_worst_time_PE),
-                        2,
+                        LeaderboardVariant.TIME_SPAN_ALL_TIME,
                         collection,
                         1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             @Override
@@ -3158,7 +3158,7 @@ public class recordutilsPE extends recordutils {
                 if(e.getMessage().startsWith(Integer.toString(26703))) {
                     // User has no friend
                     Depuracion("no_friends:"+initcpu,false);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if((isSignedIn())) {
                         lPerTmp7(); //Recursive call
                     }
@@ -3191,8 +3191,8 @@ public class recordutilsPE extends recordutils {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .loadCurrentPlayerLeaderboardScore(
                         getString(R.string.leaderboard_7_rows__7_cards_pyramid_worst_time_PE),
-                        2,
-                        0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+                        LeaderboardVariant.TIME_SPAN_ALL_TIME,
+                        LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
                 if (leaderboardScoreAnnotatedData!=null) {
@@ -3343,7 +3343,7 @@ public class recordutilsPE extends recordutils {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .loadPlayerCenteredScores(
                         getString(R.string.leaderboard_7_rows__7_cards_pyramid_more_movements_PE),
-                        2,
+                        LeaderboardVariant.TIME_SPAN_ALL_TIME,
                         collection,
                         1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             @Override
@@ -3357,7 +3357,7 @@ public class recordutilsPE extends recordutils {
                 if(e.getMessage().startsWith(Integer.toString(26703))) {
                     // User has no friend
                     Depuracion("no_friends:"+initcpu,false);
-                    collection=0;
+                    collection=LeaderboardVariant.COLLECTION_PUBLIC;
                     if((isSignedIn())) {
                         lPerMov7(); //Recursive call
                     }
@@ -3390,8 +3390,8 @@ public class recordutilsPE extends recordutils {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .loadCurrentPlayerLeaderboardScore(
                         getString(R.string.leaderboard_7_rows__7_cards_pyramid_more_movements_PE),
-                        2,
-                        0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+                        LeaderboardVariant.TIME_SPAN_ALL_TIME,
+                        LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
                 // A null result counts as a failed attempt.
@@ -4050,11 +4050,11 @@ public class recordutilsPE extends recordutils {
     int defrec2 = -1;
 
     /**
-     * Loads the signed-in player's own score directly, time span 2 and collection 0. It is used
+     * Loads the signed-in player's own all-time score on the public collection directly. It is used
      * when the centred list did not return this player first.
      */
     private void iPJ7() {
-        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_7_rows__7_cards_pyramid_played_matches_PE), 2, 0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_7_rows__7_cards_pyramid_played_matches_PE), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             public void onSuccess(AnnotatedData<LeaderboardScore> annotatedData) {
                 // A null result from a successful task is treated like a failure. Both count
                 // toward maxreint before giving up through tim().
@@ -4184,7 +4184,7 @@ public class recordutilsPE extends recordutils {
     }
 
     private void lMejMov7() {
-        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_7_rows__7_cards_pyramid_fewer_movements_PE), 2, recordutilsPE.collection, 1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_7_rows__7_cards_pyramid_fewer_movements_PE), LeaderboardVariant.TIME_SPAN_ALL_TIME, recordutilsPE.collection, 1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData) {
                 recordutilsPE.this.processResultMejMov7(annotatedData, null, true, false);
             }
@@ -4195,7 +4195,7 @@ public class recordutilsPE extends recordutils {
                 // not ask for the friends collection again.
                 if (exc.getMessage().startsWith(Integer.toString(26703))) {
                     recordutilsPE.this.Depuracion("no_friends:" + recordutilsPE.initcpu, false);
-                    recordutilsPE.collection = 0;
+                    recordutilsPE.collection = LeaderboardVariant.COLLECTION_PUBLIC;
                     if (recordutilsPE.this.isSignedIn()) {
                         recordutilsPE.this.lMejMov7();
                     }
@@ -4220,7 +4220,7 @@ public class recordutilsPE extends recordutils {
     }
 
     private void iMejMov7() {
-        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_7_rows__7_cards_pyramid_fewer_movements_PE), 2, 0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_7_rows__7_cards_pyramid_fewer_movements_PE), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             public void onSuccess(AnnotatedData<LeaderboardScore> annotatedData) {
                 if (annotatedData != null) {
                     recordutilsPE.this.processResultMejMov7(null, annotatedData, false, true);
@@ -4324,7 +4324,7 @@ public class recordutilsPE extends recordutils {
     }
 
     private void lPtoTot() {
-        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_total_points_PE), 2, recordutilsPE.collection, 1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_total_points_PE), LeaderboardVariant.TIME_SPAN_ALL_TIME, recordutilsPE.collection, 1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData) {
                 recordutilsPE.this.processResultPtoTot(annotatedData, null, true, false);
             }
@@ -4332,7 +4332,7 @@ public class recordutilsPE extends recordutils {
             public void onFailure(Exception exc) {
                 if (exc.getMessage().startsWith(Integer.toString(26703))) {
                     recordutilsPE.this.Depuracion("no_friends:" + recordutilsPE.initcpu, false);
-                    recordutilsPE.collection = 0;
+                    recordutilsPE.collection = LeaderboardVariant.COLLECTION_PUBLIC;
                     if (recordutilsPE.this.isSignedIn()) {
                         recordutilsPE.this.lPtoTot();
                     }
@@ -4356,7 +4356,7 @@ public class recordutilsPE extends recordutils {
     }
 
     private void iPtoTot() {
-        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_total_points_PE), 2, 0).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_total_points_PE), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             public void onSuccess(AnnotatedData<LeaderboardScore> annotatedData) {
                 if (annotatedData != null) {
                     recordutilsPE.this.processResultPtoTot(null, annotatedData, false, true);
@@ -4510,7 +4510,7 @@ public class recordutilsPE extends recordutils {
 
     public void onStart() {
         super.onStart();
-        SharedPreferences settings = getSharedPreferences("PiramideEsp", 0);
+        SharedPreferences settings = getSharedPreferences("PiramideEsp", Context.MODE_PRIVATE);
         // Stored records are loaded only before the chain starts. Reloading later would overwrite
         // values read from the leaderboards.
         if (initcpu == 0) {
