@@ -3588,8 +3588,8 @@ public class recordutilsPE extends recordutils {
                     // nothing changed the total, so a board total that was never loaded is not
                     // overwritten by the local value alone.
                     if ((ptotpto > 0) && ((leido != -1) || (totpto == ptotpto)) && isSignedIn()) {
-                        Games.getLeaderboardsClient(recordutilsPE.this,
-                                GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
+                        Games.getLeaderboardsClient(this,
+                                GoogleSignIn.getLastSignedInAccount(this))
                                 .submitScore(getString(R.string.leaderboard_total_points_PE), totpto);
                         // Clears the pending points and saves at once so the same points are not
                         // added again on the next sync.
@@ -3605,8 +3605,8 @@ public class recordutilsPE extends recordutils {
                             // Steps are sent only after a board value has been read, so a partial
                             // local total is never reported.
                             if(leido!=-1){
-                                Games.getAchievementsClient(recordutilsPE.this,
-                                        GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
+                                Games.getAchievementsClient(this,
+                                        GoogleSignIn.getLastSignedInAccount(this))
                                         .setStepsImmediate(getString(R.string.achievement_achieve_1000000_points_PE),
                                                 (int) (totpto / 100));}
                         }
@@ -3629,13 +3629,13 @@ public class recordutilsPE extends recordutils {
      * current collection.
      */
     private void lMejMov(){
-        Games.getLeaderboardsClient(recordutilsPE.this,
-                GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
+        Games.getLeaderboardsClient(this,
+                GoogleSignIn.getLastSignedInAccount(this))
                 .loadPlayerCenteredScores(
                         getString(R.string.leaderboard_7_rows_pyramid_fewer_movements_PE),
                         LeaderboardVariant.TIME_SPAN_ALL_TIME,
                         collection, 1,true)
-                .addOnSuccessListener(recordutilsPE.this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
+                .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
                         processResultMejMov(leaderboardScoresAnnotatedData,null,true,false);
@@ -3738,8 +3738,8 @@ public class recordutilsPE extends recordutils {
                     // defrec2 marks "no pending value", so the submit happens only when a time is
                     // actually waiting.
                     if ((ppertmp != defrec2) && ((leido != -1) || (pertmp == ppertmp)) && isSignedIn()) {
-                        Games.getLeaderboardsClient(recordutilsPE.this,
-                                GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
+                        Games.getLeaderboardsClient(this,
+                                GoogleSignIn.getLastSignedInAccount(this))
                                 .submitScore(getString(R.string.leaderboard_7_rows_pyramid_worst_time_PE), ppertmp);
                         ppertmp = defrec2;
                         guardrecords(false);
@@ -3762,13 +3762,13 @@ public class recordutilsPE extends recordutils {
      * defrec (0).
      */
     private void lPJ6(){
-        Games.getLeaderboardsClient(recordutilsPE.this,
-                GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
+        Games.getLeaderboardsClient(this,
+                GoogleSignIn.getLastSignedInAccount(this))
                 .loadPlayerCenteredScores(
                         getString(R.string.leaderboard_6_rows__6_cards_pyramid_played_matches_PE),
                         LeaderboardVariant.TIME_SPAN_ALL_TIME,
                         collection, 1,true)
-                .addOnSuccessListener(recordutilsPE.this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
+                .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
                         processResultPJ6(leaderboardScoresAnnotatedData,null,true,false);
@@ -3861,8 +3861,8 @@ public class recordutilsPE extends recordutils {
 
 
                     if ((ppermov != defrec2) && ((leido != -1) || (permov == ppermov)) && isSignedIn()) {
-                        Games.getLeaderboardsClient(recordutilsPE.this,
-                                GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
+                        Games.getLeaderboardsClient(this,
+                                GoogleSignIn.getLastSignedInAccount(this))
                                 .submitScore(getString(R.string.leaderboard_7_rows_pyramid_more_movements_PE), ppermov);
                         ppermov = defrec2;
                         guardrecords(false);
@@ -3881,13 +3881,13 @@ public class recordutilsPE extends recordutils {
     }
 
     private void lMejMov6(){
-        Games.getLeaderboardsClient(recordutilsPE.this,
-                GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
+        Games.getLeaderboardsClient(this,
+                GoogleSignIn.getLastSignedInAccount(this))
                 .loadPlayerCenteredScores(
                         getString(R.string.leaderboard_6_rows__6_cards_pyramid_fewer_movements_PE),
                         LeaderboardVariant.TIME_SPAN_ALL_TIME,
                         collection, 1,true)
-                .addOnSuccessListener(recordutilsPE.this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
+                .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
                         processResultMejMov6(leaderboardScoresAnnotatedData,null,true,false);
@@ -3980,8 +3980,8 @@ public class recordutilsPE extends recordutils {
 
 
                     if ((ppertmp6 != defrec2) && ((leido != -1) || (pertmp6 == ppertmp6)) && isSignedIn()) {
-                        Games.getLeaderboardsClient(recordutilsPE.this,
-                                GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
+                        Games.getLeaderboardsClient(this,
+                                GoogleSignIn.getLastSignedInAccount(this))
                                 .submitScore(getString(R.string.leaderboard_6_rows__6_cards_pyramid_worst_time_PE), ppertmp6);
                         ppertmp6 = defrec2;
                         guardrecords(false);
@@ -4004,13 +4004,13 @@ public class recordutilsPE extends recordutils {
      * 6-row load, with npar7 checked against defrec.
      */
     private void lPJ7(){
-        Games.getLeaderboardsClient(recordutilsPE.this,
-                GoogleSignIn.getLastSignedInAccount(recordutilsPE.this))
+        Games.getLeaderboardsClient(this,
+                GoogleSignIn.getLastSignedInAccount(this))
                 .loadPlayerCenteredScores(
                         getString(R.string.leaderboard_7_rows__7_cards_pyramid_played_matches_PE),
                         LeaderboardVariant.TIME_SPAN_ALL_TIME,
                         collection, 1,true)
-                .addOnSuccessListener(recordutilsPE.this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
+                .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                     @Override
                     public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData) {
                         processResultPJ7(leaderboardScoresAnnotatedData,null,true,false);
@@ -4059,23 +4059,23 @@ public class recordutilsPE extends recordutils {
                 // A null result from a successful task is treated like a failure. Both count
                 // toward maxreint before giving up through tim().
                 if (annotatedData != null) {
-                    recordutilsPE.this.processResultPJ7(null, annotatedData, false, true);
+                    processResultPJ7(null, annotatedData, false, true);
                 } else {
-                    recordutilsPE.this.reintentos++;
-                    if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                        recordutilsPE.this.tim();
+                    reintentos++;
+                    if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                        tim();
                     } else {
-                        recordutilsPE.this.iPJ7();
+                        iPJ7();
                     }
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
             public void onFailure(Exception exc) {
-                recordutilsPE.this.reintentos++;
-                if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                    recordutilsPE.this.tim();
+                reintentos++;
+                if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                    tim();
                 } else {
-                    recordutilsPE.this.iPJ7();
+                    iPJ7();
                 }
             }
         });
@@ -4090,18 +4090,18 @@ public class recordutilsPE extends recordutils {
                 // player is signed out or reintentos reaches maxreint.
                 if (annotatedData == null && fromList) {
                     if (fromPlayer) {
-                        recordutilsPE.this.reintentos++;
-                        if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                            recordutilsPE.this.tim();
+                        reintentos++;
+                        if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                            tim();
                         } else {
-                            recordutilsPE.this.iPerMov6();
+                            iPerMov6();
                         }
                     } else {
-                        recordutilsPE.this.reintentos++;
-                        if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                            recordutilsPE.this.tim();
+                        reintentos++;
+                        if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                            tim();
                         } else {
-                            recordutilsPE.this.lPerMov6();
+                            lPerMov6();
                         }
                     }
                 } else {
@@ -4122,8 +4122,8 @@ public class recordutilsPE extends recordutils {
                             if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.permov6 = aux1;
                                 annotatedData.get().release();
-                                if (recordutilsPE.this.isSignedIn()) {
-                                    recordutilsPE.this.iPerMov6();
+                                if (isSignedIn()) {
+                                    iPerMov6();
                                     return;
                                 }
                                 return;
@@ -4156,18 +4156,18 @@ public class recordutilsPE extends recordutils {
                     // player, and either a completed read (leido not -1) or a reached value equal
                     // to the pending one. After submitting, the pending value is reset to defrec2
                     // and saved, so the same value is not sent twice.
-                    if (recordutilsPE.ppermov6 != recordutilsPE.this.defrec2 && ((recordutilsPE.leido != -1 || recordutilsPE.permov6 == recordutilsPE.ppermov6) && recordutilsPE.this.isSignedIn())) {
-                        Games.getLeaderboardsClient(recordutilsPE.this, GoogleSignIn.getLastSignedInAccount(recordutilsPE.this)).submitScore(recordutilsPE.this.getString(R.string.leaderboard_6_rows__6_cards_pyramid_more_movements_PE), recordutilsPE.ppermov6);
-                        recordutilsPE.ppermov6 = recordutilsPE.this.defrec2;
-                        recordutilsPE.this.guardrecords(false);
+                    if (recordutilsPE.ppermov6 != defrec2 && ((recordutilsPE.leido != -1 || recordutilsPE.permov6 == recordutilsPE.ppermov6) && isSignedIn())) {
+                        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_6_rows__6_cards_pyramid_more_movements_PE), recordutilsPE.ppermov6);
+                        recordutilsPE.ppermov6 = defrec2;
+                        guardrecords(false);
                     }
                     // Advancing initcpu before the next load keeps the step guard of the next
                     // handler (initcpu == 18) true when its result arrives. Swapping these two
                     // lines would make the next result be ignored.
                     recordutilsPE.initcpu++;
-                    recordutilsPE.this.actualizacpu();
-                    if (recordutilsPE.this.isSignedIn()) {
-                        recordutilsPE.this.lMejTmp7();
+                    actualizacpu();
+                    if (isSignedIn()) {
+                        lMejTmp7();
                     }
                 }
             }
@@ -4179,14 +4179,14 @@ public class recordutilsPE extends recordutils {
                 annotatedData.get().release();
             }
         } catch (SecurityException e) {
-            recordutilsPE.this.desconectabotones();
+            desconectabotones();
         }
     }
 
     private void lMejMov7() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_7_rows__7_cards_pyramid_fewer_movements_PE), LeaderboardVariant.TIME_SPAN_ALL_TIME, recordutilsPE.collection, 1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData) {
-                recordutilsPE.this.processResultMejMov7(annotatedData, null, true, false);
+                processResultMejMov7(annotatedData, null, true, false);
             }
         }).addOnFailureListener(new OnFailureListener() {
             public void onFailure(Exception exc) {
@@ -4194,25 +4194,25 @@ public class recordutilsPE extends recordutils {
                 // collection to 0 and reloads without counting a retry. The next attempt then does
                 // not ask for the friends collection again.
                 if (exc.getMessage().startsWith(Integer.toString(26703))) {
-                    recordutilsPE.this.Depuracion("no_friends:" + recordutilsPE.initcpu, false);
+                    Depuracion("no_friends:" + recordutilsPE.initcpu, false);
                     recordutilsPE.collection = LeaderboardVariant.COLLECTION_PUBLIC;
-                    if (recordutilsPE.this.isSignedIn()) {
-                        recordutilsPE.this.lMejMov7();
+                    if (isSignedIn()) {
+                        lMejMov7();
                     }
                 } else {
-                    recordutilsPE.this.reintentos++;
+                    reintentos++;
                     // A 26504 failure (logged as no_data) only acts on exactly the maxreint-th
                     // retry. If mejmov7 still holds defrec2, the result is processed with no data
                     // so the chain can still move on.
-                    if (exc.getMessage().startsWith(Integer.toString(26504)) && recordutilsPE.this.reintentos == recordutilsPE.maxreint) {
-                        recordutilsPE.this.Depuracion("no_data:" + recordutilsPE.this.isSignedIn(), false);
-                        if (recordutilsPE.this.isSignedIn() && recordutilsPE.mejmov7 == recordutilsPE.this.defrec2) {
-                            recordutilsPE.this.processResultMejMov7(null, null, false, false);
+                    if (exc.getMessage().startsWith(Integer.toString(26504)) && reintentos == recordutilsPE.maxreint) {
+                        Depuracion("no_data:" + isSignedIn(), false);
+                        if (isSignedIn() && recordutilsPE.mejmov7 == defrec2) {
+                            processResultMejMov7(null, null, false, false);
                         }
-                    } else if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                        recordutilsPE.this.tim();
+                    } else if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                        tim();
                     } else {
-                        recordutilsPE.this.lMejMov7();
+                        lMejMov7();
                     }
                 }
             }
@@ -4223,23 +4223,23 @@ public class recordutilsPE extends recordutils {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_7_rows__7_cards_pyramid_fewer_movements_PE), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             public void onSuccess(AnnotatedData<LeaderboardScore> annotatedData) {
                 if (annotatedData != null) {
-                    recordutilsPE.this.processResultMejMov7(null, annotatedData, false, true);
+                    processResultMejMov7(null, annotatedData, false, true);
                 } else {
-                    recordutilsPE.this.reintentos++;
-                    if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                        recordutilsPE.this.tim();
+                    reintentos++;
+                    if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                        tim();
                     } else {
-                        recordutilsPE.this.iMejMov7();
+                        iMejMov7();
                     }
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
             public void onFailure(Exception exc) {
-                recordutilsPE.this.reintentos++;
-                if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                    recordutilsPE.this.tim();
+                reintentos++;
+                if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                    tim();
                 } else {
-                    recordutilsPE.this.iMejMov7();
+                    iMejMov7();
                 }
             }
         });
@@ -4252,18 +4252,18 @@ public class recordutilsPE extends recordutils {
             if (initcpu == 19) {
                 if (annotatedData == null && fromList) {
                     if (fromPlayer) {
-                        recordutilsPE.this.reintentos++;
-                        if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                            recordutilsPE.this.tim();
+                        reintentos++;
+                        if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                            tim();
                         } else {
-                            recordutilsPE.this.iPerTmp7();
+                            iPerTmp7();
                         }
                     } else {
-                        recordutilsPE.this.reintentos++;
-                        if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                            recordutilsPE.this.tim();
+                        reintentos++;
+                        if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                            tim();
                         } else {
-                            recordutilsPE.this.lPerTmp7();
+                            lPerTmp7();
                         }
                     }
                 } else {
@@ -4276,8 +4276,8 @@ public class recordutilsPE extends recordutils {
                             if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.pertmp7 = aux1;
                                 annotatedData.get().release();
-                                if (recordutilsPE.this.isSignedIn()) {
-                                    recordutilsPE.this.iPerTmp7();
+                                if (isSignedIn()) {
+                                    iPerTmp7();
                                     return;
                                 }
                                 return;
@@ -4301,17 +4301,17 @@ public class recordutilsPE extends recordutils {
                             recordutilsPE.leido = initcpu;
                         }
                     }
-                    if (recordutilsPE.ppertmp7 != recordutilsPE.this.defrec2 && ((recordutilsPE.leido != -1 || recordutilsPE.pertmp7 == recordutilsPE.ppertmp7) && recordutilsPE.this.isSignedIn())) {
-                        Games.getLeaderboardsClient(recordutilsPE.this, GoogleSignIn.getLastSignedInAccount(recordutilsPE.this)).submitScore(recordutilsPE.this.getString(R.string.leaderboard_7_rows__7_cards_pyramid_worst_time_PE), recordutilsPE.ppertmp7);
-                        recordutilsPE.ppertmp7 = recordutilsPE.this.defrec2;
-                        recordutilsPE.this.guardrecords(false);
+                    if (recordutilsPE.ppertmp7 != defrec2 && ((recordutilsPE.leido != -1 || recordutilsPE.pertmp7 == recordutilsPE.ppertmp7) && isSignedIn())) {
+                        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_7_rows__7_cards_pyramid_worst_time_PE), recordutilsPE.ppertmp7);
+                        recordutilsPE.ppertmp7 = defrec2;
+                        guardrecords(false);
                     }
                     // initcpu moves to 20 before lMejMov7 starts, so its handler sees the step it
                     // expects.
                     recordutilsPE.initcpu++;
-                    recordutilsPE.this.actualizacpu();
-                    if (recordutilsPE.this.isSignedIn()) {
-                        recordutilsPE.this.lMejMov7();
+                    actualizacpu();
+                    if (isSignedIn()) {
+                        lMejMov7();
                     }
                 }
             }
@@ -4319,36 +4319,36 @@ public class recordutilsPE extends recordutils {
                 annotatedData.get().release();
             }
         } catch (SecurityException e) {
-            recordutilsPE.this.desconectabotones();
+            desconectabotones();
         }
     }
 
     private void lPtoTot() {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadPlayerCenteredScores(getString(R.string.leaderboard_total_points_PE), LeaderboardVariant.TIME_SPAN_ALL_TIME, recordutilsPE.collection, 1, true).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
             public void onSuccess(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData) {
-                recordutilsPE.this.processResultPtoTot(annotatedData, null, true, false);
+                processResultPtoTot(annotatedData, null, true, false);
             }
         }).addOnFailureListener(new OnFailureListener() {
             public void onFailure(Exception exc) {
                 if (exc.getMessage().startsWith(Integer.toString(26703))) {
-                    recordutilsPE.this.Depuracion("no_friends:" + recordutilsPE.initcpu, false);
+                    Depuracion("no_friends:" + recordutilsPE.initcpu, false);
                     recordutilsPE.collection = LeaderboardVariant.COLLECTION_PUBLIC;
-                    if (recordutilsPE.this.isSignedIn()) {
-                        recordutilsPE.this.lPtoTot();
+                    if (isSignedIn()) {
+                        lPtoTot();
                     }
                 } else {
-                    recordutilsPE.this.reintentos++;
-                    if (exc.getMessage().startsWith(Integer.toString(26504)) && recordutilsPE.this.reintentos == recordutilsPE.maxreint) {
-                        recordutilsPE.this.Depuracion("no_data:" + recordutilsPE.this.isSignedIn(), false);
+                    reintentos++;
+                    if (exc.getMessage().startsWith(Integer.toString(26504)) && reintentos == recordutilsPE.maxreint) {
+                        Depuracion("no_data:" + isSignedIn(), false);
                         // The no-data shortcut for total points compares with defrec, not defrec2.
                         // It only proceeds when totpto still holds that default.
-                        if (recordutilsPE.this.isSignedIn() && recordutilsPE.totpto == recordutilsPE.this.defrec) {
-                            recordutilsPE.this.processResultPtoTot(null, null, false, false);
+                        if (isSignedIn() && recordutilsPE.totpto == defrec) {
+                            processResultPtoTot(null, null, false, false);
                         }
-                    } else if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                        recordutilsPE.this.tim();
+                    } else if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                        tim();
                     } else {
-                        recordutilsPE.this.lPtoTot();
+                        lPtoTot();
                     }
                 }
             }
@@ -4359,23 +4359,23 @@ public class recordutilsPE extends recordutils {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_total_points_PE), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             public void onSuccess(AnnotatedData<LeaderboardScore> annotatedData) {
                 if (annotatedData != null) {
-                    recordutilsPE.this.processResultPtoTot(null, annotatedData, false, true);
+                    processResultPtoTot(null, annotatedData, false, true);
                 } else {
-                    recordutilsPE.this.reintentos++;
-                    if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                        recordutilsPE.this.tim();
+                    reintentos++;
+                    if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                        tim();
                     } else {
-                        recordutilsPE.this.iPtoTot();
+                        iPtoTot();
                     }
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
             public void onFailure(Exception exc) {
-                recordutilsPE.this.reintentos++;
-                if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                    recordutilsPE.this.tim();
+                reintentos++;
+                if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                    tim();
                 } else {
-                    recordutilsPE.this.iPtoTot();
+                    iPtoTot();
                 }
             }
         });
@@ -4388,18 +4388,18 @@ public class recordutilsPE extends recordutils {
             if (initcpu == 21) {
                 if (annotatedData == null && fromList) {
                     if (fromPlayer) {
-                        recordutilsPE.this.reintentos++;
-                        if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                            recordutilsPE.this.tim();
+                        reintentos++;
+                        if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                            tim();
                         } else {
-                            recordutilsPE.this.iPerMov7();
+                            iPerMov7();
                         }
                     } else {
-                        recordutilsPE.this.reintentos++;
-                        if (!recordutilsPE.this.isSignedIn() || recordutilsPE.this.reintentos >= recordutilsPE.maxreint) {
-                            recordutilsPE.this.tim();
+                        reintentos++;
+                        if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
+                            tim();
                         } else {
-                            recordutilsPE.this.lPerMov7();
+                            lPerMov7();
                         }
                     }
                 } else {
@@ -4412,8 +4412,8 @@ public class recordutilsPE extends recordutils {
                             if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.permov7 = aux1;
                                 annotatedData.get().release();
-                                if (recordutilsPE.this.isSignedIn()) {
-                                    recordutilsPE.this.iPerMov7();
+                                if (isSignedIn()) {
+                                    iPerMov7();
                                     return;
                                 }
                                 return;
@@ -4437,20 +4437,20 @@ public class recordutilsPE extends recordutils {
                             recordutilsPE.leido = initcpu;
                         }
                     }
-                    if (recordutilsPE.ppermov7 != recordutilsPE.this.defrec2 && ((recordutilsPE.leido != -1 || recordutilsPE.permov7 == recordutilsPE.ppermov7) && recordutilsPE.this.isSignedIn())) {
-                        Games.getLeaderboardsClient(recordutilsPE.this, GoogleSignIn.getLastSignedInAccount(recordutilsPE.this)).submitScore(recordutilsPE.this.getString(R.string.leaderboard_7_rows__7_cards_pyramid_more_movements_PE), recordutilsPE.ppermov7);
-                        recordutilsPE.ppermov7 = recordutilsPE.this.defrec2;
-                        recordutilsPE.this.guardrecords(false);
+                    if (recordutilsPE.ppermov7 != defrec2 && ((recordutilsPE.leido != -1 || recordutilsPE.permov7 == recordutilsPE.ppermov7) && isSignedIn())) {
+                        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_7_rows__7_cards_pyramid_more_movements_PE), recordutilsPE.ppermov7);
+                        recordutilsPE.ppermov7 = defrec2;
+                        guardrecords(false);
                     }
                     recordutilsPE.initcpu++;
-                    recordutilsPE.this.actualizacpu();
+                    actualizacpu();
                 }
             }
             if (fromList && annotatedData != null) {
                 annotatedData.get().release();
             }
         } catch (SecurityException e) {
-            recordutilsPE.this.desconectabotones();
+            desconectabotones();
         }
     }
 
@@ -4474,8 +4474,8 @@ public class recordutilsPE extends recordutils {
                 public void onComplete(Task<GoogleSignInAccount> task) {
                     if (task.isSuccessful()) {
                         GoogleSignInAccount account = task.getResult();
-                        if (recordutilsPE.this.isSignedIn() && !recordutilsPE.this.conectado) {
-                            recordutilsPE.this.Connected();
+                        if (isSignedIn() && !conectado) {
+                            Connected();
                         }
                     }
                 }
