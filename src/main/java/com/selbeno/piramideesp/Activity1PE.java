@@ -357,7 +357,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         getWindowManager().getDefaultDisplay().getRealMetrics(mreal);
 
         // iguales is true unless the real display is taller than wide.
-        boolean iguales=(mreal.heightPixels>mreal.widthPixels&&mreal.heightPixels!=0)?false:true;
+        boolean iguales=!(mreal.heightPixels>mreal.widthPixels&&mreal.heightPixels!=0);
         int lim=0;
 
         if(iguales){
@@ -429,7 +429,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                 int ppik=(int)Math.round(p/3d);
                     if (p % 3 == 0) {
 
-                        desCan.drawBitmap(cardesb, (int) (Math.round((pbaraja - 27) / 3d) * (Math.round(sepm * anchoc / oancho)) - ppik * (Math.round(sepm * anchoc / oancho)) - 0 * (Math.round(anchoc * 0.16))), 0, null);
+                        desCan.drawBitmap(cardesb, (int) (Math.round((pbaraja - 27) / 3d) * (Math.round(sepm * anchoc / oancho)) - ppik * (Math.round(sepm * anchoc / oancho))), 0, null);
                     }
             }
             Idescu.invalidate();
@@ -444,8 +444,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                 cp2=Imonton.getLayoutParams().width+3*cpad;
                 cp3=montony();
             }else{
-                cp2=Imonton.getLayoutParams().width;
-                cp2=cp2+3*cpad;
+                cp2=Imonton.getLayoutParams().width+3*cpad;
             }
             RelativeLayout.LayoutParams imagentParams=(RelativeLayout.LayoutParams)Idescusup.getLayoutParams();
             // Places the top card where the stacked pile ends. In portrait it sits right of the
@@ -543,12 +542,10 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
 		int izlados = 0;
 		int ni, x, y, ytop;
 		int tmaxim = 0;
-		boolean otam;
+		boolean otam = false;
 		if (oland) { 
-			otam = false;
 			tmaxim = altoc + 2 * cpad;
 		} else {
-			otam = false;
 			tmaxim = ((2 * altoc + 6 * cpad) + TSize * 2 + (4 * cpad));
 			reducc *= 0.93;
 		}
@@ -561,8 +558,6 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
 		} else {
 			ni = nmonts-1;
 		}
-		dsep = 0;
-		izlados=0;
 		izlados = (ptipo >= 1) ? nmonts - 2 : nmonts - 1;
 		if (Width() - (anchoc+2*cpad)*(izlados+1) > 0) {
 			dsep = 2 * cpad; // separacion horiz y vert
@@ -1682,8 +1677,8 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
             // each step scaled from sepm original pixels to the current card width. With pbaraja
             // 48 the extra is round(21/3)=7 steps; with 40 it is round(13/3.)=4 steps.
             long da = anchoc+Math.round((pbaraja-27)/3.)*Math.round(sepm * anchoc/oancho);
-            long ca = (int)(da + cpad*2);
-            long ba= (int)(ca*2+cpad*3);
+            long ca = da + cpad*2;
+            long ba= ca*2+cpad*3;
             // If two strips plus padding take more than half of what remains after three card
             // slots, the width is recomputed from the screen width and the card height follows
             // from it, so the top row never runs off the screen.
@@ -1787,7 +1782,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
             // filtering.
             Bdorso=BitmapFactory.decodeResource(getResources(), dorso);
                 Matrix matrix1 = new Matrix();
-                matrix1.postScale((float)((double) anchoc * 1.0d / Bdorso.getWidth()), (float)((double) altoc * 1.0d / Bdorso.getHeight()));
+                matrix1.postScale((float)((double) anchoc / Bdorso.getWidth()), (float)((double) altoc / Bdorso.getHeight()));
                 Paint paint=new Paint();
                 paint.setFlags(Paint.FILTER_BITMAP_FLAG); //antialiasing
                 rback = Bitmap.createBitmap(anchoc, altoc, Bdorso.getConfig());
@@ -1843,14 +1838,10 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         Imonton.getLayoutParams().height=altoc+cpad*2;
         RelativeLayout.LayoutParams marginParams;
         marginParams=(RelativeLayout.LayoutParams) Imonton.getLayoutParams();
-        int x0;
-        x0=0;
         // xd places the discard to the right of the stock with three paddings between; in portrait
         // both start two paddings in.
-        int x=x0+( oland ? 0 : cpad*2),xd = x + Imonton.getLayoutParams().width+cpad*3;
-        int y=0;
-        y = (int) (y
-                + (!oland ? montony() : 0));
+        int x=( oland ? 0 : cpad*2),xd = x + Imonton.getLayoutParams().width+cpad*3;
+        int y = !oland ? montony() : 0;
 
         marginParams.setMargins(x+cpad,y+cpad,0,0);
         Imonton.setLayoutParams(marginParams);
@@ -1893,11 +1884,11 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         Idescusup.setId(1002);
 
         // Bitmaps are sized to the view minus its padding, so cards drawn on them are not scaled.
-        desBmp = Bitmap.createBitmap((int)Idescu.getLayoutParams().width-cpad*2, (int)altoc, conf);
+        desBmp = Bitmap.createBitmap(Idescu.getLayoutParams().width-cpad*2, altoc, conf);
         desCan = new Canvas(desBmp);
         Idescu.setImageBitmap(desBmp);
 
-        monBmp = Bitmap.createBitmap((int)Imonton.getLayoutParams().width-cpad*2, (int)altoc, conf);
+        monBmp = Bitmap.createBitmap(Imonton.getLayoutParams().width-cpad*2, altoc, conf);
         monCan = new Canvas(monBmp);
         Imonton.setImageBitmap(monBmp);
         // i counts the visible score texts; each one moves the next text, the undo button and the
@@ -2866,8 +2857,8 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         if(sonido && ((AudioManager)getSystemService(Context.AUDIO_SERVICE)).getRingerMode()==AudioManager.RINGER_MODE_NORMAL) {
             if (soundLoaded) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // The volume follows the music stream, for example 7 of 15 steps gives about 0.47.
                 float volume = actualVolume / maxVolume;
                 if (es == R.raw.baza) {
@@ -3427,7 +3418,6 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
 
     private void onClick1002(View view, int maxm)
     {
-        String smens;
         
         if (selm != -1 && selc != -1) {
             // A pair is removed only when its two values add up to a quarter of the deck size;
@@ -3460,8 +3450,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                 // value other than -1 limits the game to three rounds.
                 if ((ncmon == 0) && ((ncdes == 0) || (ppasarmonton == 1 || (vuelta == 3 && ppasarmonton != -1)))) esfinal(false, true);
             } else {
-                    smens = getString(R.string.nosuman) + " " + pbaraja / 4;
-                    showToast(smens);
+                showToast(getString(R.string.nosuman) + " " + pbaraja / 4);
                 psonido(R.raw.error);
             }
             return;
@@ -3491,8 +3480,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                 dncartas();
                 if (ncmon == 0 && ((ncdes == 0) || (ppasarmonton == 1 || (vuelta == 3 && ppasarmonton != -1)))) esfinal(false, true);
             } else {
-                    smens = getString(R.string.nosuman) + " " + pbaraja / 4;
-                    showToast(smens);
+                showToast(getString(R.string.nosuman) + " " + pbaraja / 4);
                 psonido(R.raw.error);
             }
         } else if (selc == 1000) { // Pulsar carta extra
@@ -3519,8 +3507,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                  else Iextra.setImageResource(R.drawable.extra);
                 if (ncmon == 0 && ((ncdes == 0) || (ppasarmonton == 1 || (vuelta == 3 && ppasarmonton != -1)))) esfinal(false, true);
             } else {
-                    smens = getString(R.string.nosuman) + " " + pbaraja / 4;
-                    showToast(smens);
+                showToast(getString(R.string.nosuman) + " " + pbaraja / 4);
                 psonido(R.raw.error);
             }
         } else if (cardes[ncdes - 1].valor == pbaraja / 4) {
@@ -3541,8 +3528,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
         }
     }
     
-    private void onClick1003(android.view.View view, int maxm) {
-        String smens;
+    private void onClick1003(View view, int maxm) {
   
         //--- Carta extra sobre el tapete ----------------------------------------------------
         if (carext != cartacero) {
@@ -3566,8 +3552,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                      else Iextra.setImageResource(R.drawable.extra);
                     if (ncmon == 0 && ((ncdes == 0) || (ppasarmonton == 1 || (vuelta == 3 && ppasarmonton != -1)))) esfinal(false, true);
                 } else {
-                    smens = getString(R.string.nosuman) + " " + pbaraja / 4;
-                    showToast(smens);
+                    showToast(getString(R.string.nosuman) + " " + pbaraja / 4);
                     psonido(R.raw.error);
                 }
             } else if (selc == 1000) { // Soltar carta extra
@@ -3597,8 +3582,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                     dncartas();
                     if (ncmon == 0 && ((ncdes == 0) || (ppasarmonton == 1 || (vuelta == 3 && ppasarmonton != -1)))) esfinal(false, true);
                 } else {
-                    smens = getString(R.string.nosuman) + " " + pbaraja / 4;
-                    showToast(smens);
+                    showToast(getString(R.string.nosuman) + " " + pbaraja / 4);
                     psonido(R.raw.error);
                 }
             } else if (selc == 100) {// Pulsar montón  
@@ -3622,8 +3606,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                     dncartas();
                     if (ncmon == 0 && ((ncdes == 0) || (ppasarmonton == 1 || (vuelta == 3 && ppasarmonton != -1)))) esfinal(false, true);
                 } else {
-                    smens = getString(R.string.nosuman) + " " + pbaraja / 4;
-                    showToast(smens);
+                    showToast(getString(R.string.nosuman) + " " + pbaraja / 4);
                     psonido(R.raw.error);
                 }
             } else {

@@ -23,9 +23,8 @@ public class personalizar extends Activity
 	
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		final int itemId = item.getItemId();
 		// Every menu item returns true as handled, but only the home arrow closes the screen.
-		if(itemId == android.R.id.home)
+		if(item.getItemId() == android.R.id.home)
 		{
 			finish();
 		}

@@ -321,7 +321,6 @@ public class recordutilsPE extends recordutils {
                 account,
                 signInOptions.getScopeArray())) {
             // Ya conectado: se obtiene el jugador actual
-            Games.getPlayersClient(this, account);
             Games.getPlayersClient(this, account).getCurrentPlayer().addOnSuccessListener(
                     new OnSuccessListener<Player>() {
                         @Override
@@ -345,7 +344,6 @@ public class recordutilsPE extends recordutils {
                     });
         }
         if (initcpu==0) {
-            initcpu=0;
             initonl=0;
             leido=-1;
             // When pnpar is positive, pparcpu is the sum of pnpar, ppargan and pparper. For
@@ -4473,7 +4471,6 @@ public class recordutilsPE extends recordutils {
             GoogleSignIn.getClient(this, signInOption).silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
                 public void onComplete(Task<GoogleSignInAccount> task) {
                     if (task.isSuccessful()) {
-                        GoogleSignInAccount account = task.getResult();
                         if (isSignedIn() && !conectado) {
                             Connected();
                         }
@@ -4730,7 +4727,7 @@ public class recordutilsPE extends recordutils {
             }catch(Exception e){
                 // Any failure, from encoding through reading, turns into a result string instead
                 // of an exception.
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }finally{
                 // Disconnecting in finally closes the connection whether or not the exchange
                 // finished.
@@ -4871,7 +4868,7 @@ public class recordutilsPE extends recordutils {
                 return sb.toString();
             }catch(Exception e){
                 // e.getMessage() can be null, which makes the result "Exception2: null".
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }finally{
                 // The connection is released on every path, including the early returns and
                 // exceptions after it was opened.
@@ -5160,7 +5157,7 @@ public class recordutilsPE extends recordutils {
                 // A failure (network, missing JSON key, bad JSON) clears sqldat, so onPostExecute
                 // takes the fallback path. The exception message is returned as the result string.
                 sqldat = false;
-                return new String("Exception2: " + ex.getMessage());
+                return "Exception2: " + ex.getMessage();
             } finally {
                 // The connection is closed in every case, including on an early return or an
                 // exception.
