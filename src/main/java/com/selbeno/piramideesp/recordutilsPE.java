@@ -943,16 +943,16 @@ public class recordutilsPE extends recordutils {
     }
 
     /**
-     * This handles the played-matches result from either the list loader (scores) or the
-     * single-score loader (score). It only acts while initcpu is 0, which is the first stage of
+     * This handles the played-matches result from either the list loader (fromList) or the
+     * single-score loader (fromPlayer). It only acts while initcpu is 0, which is the first stage of
      * the read sequence.
      */
-    private void processResultPJ(AnnotatedData<LeaderboardsClient.LeaderboardScores> leaderboardScoresAnnotatedData, AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData, boolean scores, boolean score) {
+    private void processResultPJ(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             if (recordutilsPE.initcpu == 0) {
-                // A missing list result is retried through whichever loader the score flag names.
-                if(leaderboardScoresAnnotatedData==null && scores) {
-                    if(score) {
+                // A missing list result is retried through whichever loader the fromPlayer flag names.
+                if(scores==null && fromList) {
+                    if(fromPlayer) {
                         reintentos++;
                         if (isSignedIn() && reintentos < recordutilsPE.maxreint) {
                             iPJ();
@@ -974,13 +974,13 @@ public class recordutilsPE extends recordutils {
                     // anpar stays 0 when the online source has no entry, so everything local
                     // counts as pending.
                     anpar = 0;
-                    if(scores) {
-                        if (leaderboardScoresAnnotatedData.get().getScores().getCount() > 0) {
+                    if(fromList) {
+                        if (scores.get().getScores().getCount() > 0) {
                             // The first entry of a centred list may belong to someone else when
                             // the player has no score. In that case the direct lookup takes over,
                             // and this pass returns without advancing initcpu.
-                            if (leaderboardScoresAnnotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                anpar = (int) leaderboardScoresAnnotatedData.get().getScores().get(0).getRawScore();
+                            if (scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                                anpar = (int) scores.get().getScores().get(0).getRawScore();
                                 // leido records that an online read succeeded. It is set only the
                                 // first time.
                                 if(leido == -1)
@@ -989,16 +989,16 @@ public class recordutilsPE extends recordutils {
                                 if (isSignedIn()) {
                                     iPJ();
                                 }
-                                leaderboardScoresAnnotatedData.get().release();
+                                scores.get().release();
                                 return;
                             }
                         }
                     }
                     else
                     {
-                        if(score) {
-                            if(leaderboardScoreAnnotatedData.get()!=null)
-                                anpar = (int) leaderboardScoreAnnotatedData.get().getRawScore();
+                        if(fromPlayer) {
+                            if(playerScore.get()!=null)
+                                anpar = (int) playerScore.get().getRawScore();
                             if(leido == -1)
                                 leido = recordutilsPE.initcpu;
                         }
@@ -1028,8 +1028,8 @@ public class recordutilsPE extends recordutils {
                 }
             }
             // the retry path above may arrive here without data
-            if(scores && leaderboardScoresAnnotatedData != null)
-                leaderboardScoresAnnotatedData.get().release();
+            if(fromList && scores != null)
+                scores.get().release();
         }
         catch(SecurityException E){
             desconectabotones();
@@ -1138,12 +1138,12 @@ public class recordutilsPE extends recordutils {
                     }
                 });
     }
-    private void processResultPG(AnnotatedData<LeaderboardsClient.LeaderboardScores> sc,
-                                            AnnotatedData<LeaderboardScore> ac, boolean todos, boolean seo){
+    private void processResultPG(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores,
+                                            AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer){
         try {
             if (initcpu == 1) {
-                if (sc == null && todos) {
-                    if (seo) {
+                if (scores == null && fromList) {
+                    if (fromPlayer) {
                         reintentos++;
                         if (isSignedIn() && reintentos < maxreint) {
                             iPG();
@@ -1166,29 +1166,29 @@ public class recordutilsPE extends recordutils {
                     // pending local count, so the remote score is not added on top of an earlier
                     // total.
                     if(leido!=-1)pargan = ppargan;
-                    if (todos) {
-                        if (sc.get().getScores().getCount() > 0) {
+                    if (fromList) {
+                        if (scores.get().getScores().getCount() > 0) {
                             // A player-centered window of one can hold a row that is not the
                             // signed-in player. In that case the row is ignored and the direct
                             // current-player query is used.
-                            if (!sc.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 pargan = parg;
                                 if(isSignedIn())iPG();
-                                sc.get().release();
+                                scores.get().release();
                                 return;
                             } else {
                                 // The remote total plus the local wins that have not been sent
                                 // yet. For example, 40 on the board and 3 pending gives 43.
-                                pargan = (int) (ppargan + sc.get().getScores().get(0).getRawScore());
+                                pargan = (int) (ppargan + scores.get().getScores().get(0).getRawScore());
                                 // leido records the step at which the first remote value was read.
                                 // It is set only once.
                                 if(leido==-1)leido=initcpu;
                             }
                         }
                     }else{
-                        if (seo){
-                            if (ac.get() != null) {
-                                pargan = (int) (ppargan + ac.get().getRawScore());
+                        if (fromPlayer){
+                            if (playerScore.get() != null) {
+                                pargan = (int) (ppargan + playerScore.get().getRawScore());
                             }
                             if(leido==-1)leido=initcpu;
                         }
@@ -1213,8 +1213,8 @@ public class recordutilsPE extends recordutils {
             }
             // Only the player-centered result holds a score buffer to release. The current-player
             // result has none.
-            if (todos && sc != null) {
-                sc.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         }catch (SecurityException e){desconectabotones();}
     }
@@ -1298,12 +1298,12 @@ public class recordutilsPE extends recordutils {
      * The lost-matches step, which runs only at initcpu 2. It follows the same merge rules as the
      * won-matches step, using parper and pparper, and then goes on to lPJ6.
      */
-    private void processResultPP(AnnotatedData<LeaderboardsClient.LeaderboardScores> sc,
-                                           AnnotatedData<LeaderboardScore> ac, boolean todos, boolean seo){
+    private void processResultPP(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores,
+                                           AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer){
         try {
             if (initcpu == 2) {
-                if (sc == null && todos) {
-                    if (seo) {
+                if (scores == null && fromList) {
+                    if (fromPlayer) {
                         reintentos++;
                         if (isSignedIn() && reintentos < maxreint) {
                             iPP();
@@ -1321,24 +1321,24 @@ public class recordutilsPE extends recordutils {
                 } else {
                     int parg = parper;
                     if(leido!=-1)parper = pparper;
-                    if (todos) {
-                        if (sc.get().getScores().getCount() > 0) {
-                            if (!sc.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                    if (fromList) {
+                        if (scores.get().getScores().getCount() > 0) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 parper = parg;
                                 if(isSignedIn())iPP();
-                                sc.get().release();
+                                scores.get().release();
                                 return;
                             } else {
                                 // For example, 12 lost on the board and 2 pending locally gives 12
                                 // + 2 = 14 to submit.
-                                parper = (int) (pparper + sc.get().getScores().get(0).getRawScore());
+                                parper = (int) (pparper + scores.get().getScores().get(0).getRawScore());
                                 if(leido==-1)leido=initcpu;
                             }
                         }
                     }else{
-                        if (seo){
-                            if (ac.get() != null) {
-                                parper = (int) (pparper + ac.get().getRawScore());
+                        if (fromPlayer){
+                            if (playerScore.get() != null) {
+                                parper = (int) (pparper + playerScore.get().getRawScore());
                             }
                             if(leido==-1)leido=initcpu;
                         }
@@ -1355,8 +1355,8 @@ public class recordutilsPE extends recordutils {
                     if(isSignedIn())lPJ6();
                 }
             }
-            if (todos && sc != null) {
-                sc.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         }catch (SecurityException e){desconectabotones();}
     }
@@ -1440,12 +1440,12 @@ public class recordutilsPE extends recordutils {
      * The best-time step, which runs only at initcpu 10. A lower value is better, and defrec2 (-1)
      * means no time is recorded. It goes on to the worst-time loader next.
      */
-    private void processResultMejTmp(AnnotatedData<LeaderboardsClient.LeaderboardScores> sc,
-                                           AnnotatedData<LeaderboardScore> ac, boolean todos, boolean seo){
+    private void processResultMejTmp(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores,
+                                           AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer){
         try {
             if (initcpu == 10) {
-                if (sc == null && todos) {
-                    if (seo) {
+                if (scores == null && fromList) {
+                    if (fromPlayer) {
                         reintentos++;
                         if (isSignedIn() && reintentos < maxreint) {
                             iMejTmp();
@@ -1463,15 +1463,15 @@ public class recordutilsPE extends recordutils {
                 } else {
                     int parg = mejtmp;
                     if(leido!=-1)mejtmp = pmejtmp;
-                    if (todos) {
-                        if (sc.get().getScores().getCount() > 0) {
-                            if (!sc.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                    if (fromList) {
+                        if (scores.get().getScores().getCount() > 0) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 mejtmp = parg;
                                 if(isSignedIn())iMejTmp();
-                                sc.get().release();
+                                scores.get().release();
                                 return;
                             } else {
-                                int val2 = (int) (sc.get().getScores().get(0).getRawScore());
+                                int val2 = (int) (scores.get().getScores().get(0).getRawScore());
                                 // Keep the smaller of the remote and the local time. For example,
                                 // remote 52 and local 47 keeps 47, while remote 40 and local 47
                                 // keeps 40. When there is no local time, the remote one is taken.
@@ -1480,9 +1480,9 @@ public class recordutilsPE extends recordutils {
                             }
                         }
                     }else{
-                        if (seo){
-                            if (ac.get() != null) {
-                                int val2 = (int) (ac.get().getRawScore());
+                        if (fromPlayer){
+                            if (playerScore.get() != null) {
+                                int val2 = (int) (playerScore.get().getRawScore());
                                 if (val2 < pmejtmp || pmejtmp==defrec2)mejtmp = val2;
                             }
                             if(leido==-1)leido=initcpu;
@@ -1514,8 +1514,8 @@ public class recordutilsPE extends recordutils {
                     if(isSignedIn())lPerTmp();
                 }
             }
-            if (todos && sc != null) {
-                sc.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         }catch (SecurityException e){desconectabotones();}
     }
@@ -1614,11 +1614,11 @@ public class recordutilsPE extends recordutils {
                 });
     }
 
-    private void processResultMejMov(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData, AnnotatedData<LeaderboardScore> annotatedData2, boolean directo, boolean gest) {
+    private void processResultMejMov(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             if (initcpu == 12) {
-                if (annotatedData == null && directo) {
-                    if (gest) {
+                if (scores == null && fromList) {
+                    if (fromPlayer) {
                         reintentos++;
                         if (isSignedIn() && reintentos < recordutilsPE.maxreint) {
                             iMejMov();
@@ -1643,33 +1643,33 @@ public class recordutilsPE extends recordutils {
                     if (leido!=-1){
                         recordutilsPE.mejmov=recordutilsPE.pmejmov;
                     }
-                    if (directo) {
+                    if (fromList) {
                         //Si hay récord en la lista
-                        if (annotatedData.get().getScores().getCount() > 0) {
+                        if (scores.get().getScores().getCount() > 0) {
                             //Segunda comprobación, ahora con el valor recibido
-                            if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.mejmov = old_mejmov; //se restaura el valor antiguo
                                 if (isSignedIn()) {
                                     iMejMov();
                                 }
-                                annotatedData.get().release();
+                                scores.get().release();
                                 return;
                             }
                             // Fewer movements is better: the server score wins only if it beats
                             // the pending local value, or if there is no pending value (defrec2,
                             // -1).
-                            if ((int) annotatedData.get().getScores().get(0).getRawScore() < recordutilsPE.pmejmov || recordutilsPE.pmejmov == defrec2) {
-                                recordutilsPE.mejmov = (int) annotatedData.get().getScores().get(0).getRawScore();
+                            if ((int) scores.get().getScores().get(0).getRawScore() < recordutilsPE.pmejmov || recordutilsPE.pmejmov == defrec2) {
+                                recordutilsPE.mejmov = (int) scores.get().getScores().get(0).getRawScore();
                             }
                             if (recordutilsPE.leido == -1) {
                                 recordutilsPE.leido = recordutilsPE.initcpu;
                             }
                         }
-                    } else if (gest) {
+                    } else if (fromPlayer) {
                         //Si hay récord en la lista
-                        if (annotatedData2.get() != null) {
-                            if ((int) annotatedData2.get().getRawScore() < recordutilsPE.pmejmov || recordutilsPE.pmejmov == defrec2) {
-                                recordutilsPE.mejmov = (int) annotatedData2.get().getRawScore();
+                        if (playerScore.get() != null) {
+                            if ((int) playerScore.get().getRawScore() < recordutilsPE.pmejmov || recordutilsPE.pmejmov == defrec2) {
+                                recordutilsPE.mejmov = (int) playerScore.get().getRawScore();
                             }
                         }
                         if (recordutilsPE.leido == -1) {
@@ -1704,9 +1704,9 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            // Only the player-centred load (directo) returns a buffer that needs releasing; it is
+            // Only the player-centred load (fromList) returns a buffer that needs releasing; it is
             // released whatever branch ran, and the early return above releases it too.
-            if (directo && annotatedData != null) {annotatedData.get().release();}
+            if (fromList && scores != null) {scores.get().release();}
         }catch(SecurityException e){
             desconectabotones();
         }
@@ -1796,11 +1796,11 @@ public class recordutilsPE extends recordutils {
      * Step 3 of the chain: played matches for the 6-card pyramid, then continues with the
      * won-matches read.
      */
-    private void processResultPJ6(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData, AnnotatedData<LeaderboardScore> annotatedData2, boolean directo, boolean gest) {
+    private void processResultPJ6(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             if (initcpu == 3) {
-                if (annotatedData == null && directo) {
-                    if (gest) {
+                if (scores == null && fromList) {
+                    if (fromPlayer) {
                         reintentos++;
                         if (isSignedIn() && reintentos < recordutilsPE.maxreint) {
                             iPJ6();
@@ -1820,25 +1820,25 @@ public class recordutilsPE extends recordutils {
                     // the local count.
                     anpar6 = 0;
 
-                    if (directo) {
+                    if (fromList) {
                         //Si hay récord en la lista
-                        if (annotatedData.get().getScores().getCount() > 0) {
+                        if (scores.get().getScores().getCount() > 0) {
                             //Segunda comprobación, ahora con el valor recibido
-                            if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 if (isSignedIn()) {
                                     iPJ6();
                                 }
-                                annotatedData.get().release();
+                                scores.get().release();
                                 return;
                             }
-                            anpar6 = (int) annotatedData.get().getScores().get(0).getRawScore();
+                            anpar6 = (int) scores.get().getScores().get(0).getRawScore();
                             if (leido == -1) {
                                 leido = initcpu;
                             }
                         }
-                    } else if (gest) {
-                        if (annotatedData2.get() != null) {
-                            anpar6 = (int) annotatedData2.get().getRawScore();
+                    } else if (fromPlayer) {
+                        if (playerScore.get() != null) {
+                            anpar6 = (int) playerScore.get().getRawScore();
                         }
                         if (leido == -1) {
                             leido = initcpu;
@@ -1869,8 +1869,8 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (directo && annotatedData != null) {
-                annotatedData.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         }catch(SecurityException e){
             desconectabotones();
@@ -1959,11 +1959,11 @@ public class recordutilsPE extends recordutils {
      * Step 4 of the chain: won matches, computed as server total plus pending local wins, then
      * continues with lost matches.
      */
-    private void processResultPG6(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData, AnnotatedData<LeaderboardScore> annotatedData2, boolean directo, boolean gest) {
+    private void processResultPG6(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             if (initcpu == 4) {
-                if (annotatedData == null && directo) {
-                    if (gest) {
+                if (scores == null && fromList) {
+                    if (fromPlayer) {
                         reintentos++;
                         if (isSignedIn() && reintentos < recordutilsPE.maxreint) {
                             iPG6();
@@ -1985,28 +1985,28 @@ public class recordutilsPE extends recordutils {
                     if (leido != -1) {
                         pargan6 = ppargan6;
                     }
-                    if (directo) {
+                    if (fromList) {
                         //Si hay récord en la lista
-                        if (annotatedData.get().getScores().getCount() > 0) {
+                        if (scores.get().getScores().getCount() > 0) {
                             //Segunda comprobación, ahora con el valor recibido
-                            if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 pargan6 = old_pargan6; //se restaura el valor antiguo
                                 if (isSignedIn()) {
                                     iPG6();
                                 }
-                                annotatedData.get().release();
+                                scores.get().release();
                                 return;
                             }
                             // Example: 12 won on the server and 2 pending locally gives 14; the
                             // cast keeps the long raw score as an int.
-                            pargan6 = (int) (ppargan6 + annotatedData.get().getScores().get(0).getRawScore());
+                            pargan6 = (int) (ppargan6 + scores.get().getScores().get(0).getRawScore());
                             if (leido == -1) {
                                 leido = initcpu;
                             }
                         }
-                    } else if (gest) {
-                        if (annotatedData2.get() != null) {
-                            pargan6 = (int) (ppargan6 + annotatedData2.get().getRawScore());
+                    } else if (fromPlayer) {
+                        if (playerScore.get() != null) {
+                            pargan6 = (int) (ppargan6 + playerScore.get().getRawScore());
                         }
                         if (leido == -1) {
                             leido = initcpu;
@@ -2030,8 +2030,8 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (directo && annotatedData != null) {
-                annotatedData.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         }catch(SecurityException e){
             desconectabotones();
@@ -2119,11 +2119,11 @@ public class recordutilsPE extends recordutils {
      * Step 5 of the chain: lost matches, server total plus pending local losses, then moves on to
      * lPJ7.
      */
-    private void processResultPP6(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData, AnnotatedData<LeaderboardScore> annotatedData2, boolean directo, boolean gest) {
+    private void processResultPP6(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             if (initcpu == 5) {
-                if (annotatedData == null && directo) {
-                    if (gest) {
+                if (scores == null && fromList) {
+                    if (fromPlayer) {
                         reintentos++;
                         if (isSignedIn() && reintentos < recordutilsPE.maxreint) {
                             iPP6();
@@ -2145,27 +2145,27 @@ public class recordutilsPE extends recordutils {
                     if (leido != -1) {
                         parper6 = pparper6;
                     }
-                    if (directo) {
+                    if (fromList) {
                         //Si hay récord en la lista
-                        if (annotatedData.get().getScores().getCount() > 0) {
+                        if (scores.get().getScores().getCount() > 0) {
                             //Segunda comprobación, ahora con el valor recibido
-                            if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 parper6 = old_parper6; //se restaura el valor antiguo
                                 if (isSignedIn()) {
                                     iPP6();
                                 }
-                                annotatedData.get().release();
+                                scores.get().release();
                                 return;
                             }
                             // Example: 7 lost on the server and 1 pending locally gives 8.
-                            parper6 = (int) (pparper6 + annotatedData.get().getScores().get(0).getRawScore());
+                            parper6 = (int) (pparper6 + scores.get().getScores().get(0).getRawScore());
                             if (leido == -1) {
                                 leido = initcpu;
                             }
                         }
-                    } else if (gest) {
-                        if (annotatedData2.get() != null) {
-                            parper6 = (int) (pparper6 + annotatedData2.get().getRawScore());
+                    } else if (fromPlayer) {
+                        if (playerScore.get() != null) {
+                            parper6 = (int) (pparper6 + playerScore.get().getRawScore());
                         }
                         if (leido == -1) {
                             leido = initcpu;
@@ -2188,8 +2188,8 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (directo && annotatedData != null) {
-                annotatedData.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         }catch(SecurityException e){
             desconectabotones();
@@ -2359,16 +2359,16 @@ public class recordutilsPE extends recordutils {
 
     /**
      * This is step 6 of the chain that initcpu drives. The method does nothing unless initcpu is
-     * 6, so late or duplicate callbacks from earlier steps are ignored. inicial marks a
-     * centered-list result and personal marks a single-entry result.
+     * 6, so late or duplicate callbacks from earlier steps are ignored. fromList marks a
+     * centered-list result and fromPlayer marks a single-entry result.
      */
-    private void processResultPJ7(AnnotatedData<LeaderboardsClient.LeaderboardScores> p, AnnotatedData<LeaderboardScore> pPlayer, boolean inicial, boolean personal) {
+    private void processResultPJ7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             if (initcpu == 6) {
-                // A null centered list is only expected from the inicial path. Each retry uses the
+                // A null centered list is only expected from the fromList path. Each retry uses the
                 // loader that produced the result.
-                if (p == null && inicial) {
-                    if (personal) {
+                if (scores == null && fromList) {
+                    if (fromPlayer) {
                         reintentos++;
                         if (isSignedIn() && reintentos < maxreint) {
                             iPJ7();
@@ -2387,19 +2387,19 @@ public class recordutilsPE extends recordutils {
                     // Stays 0 when the server has no score, so the pending local count is
                     // submitted as is.
                     anpar7 = 0;
-                    if (inicial) {
-                        if (p.get().getScores().getCount() > 0) {
+                    if (fromList) {
+                        if (scores.get().getScores().getCount() > 0) {
                             // With one result the top entry may be a neighbour rather than the
                             // player. In that case this reads the player's own entry instead and
                             // leaves every counter unchanged.
-                            if (!p.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 if (isSignedIn()) {
                                     iPJ7();
                                 }
-                                p.get().release();
+                                scores.get().release();
                                 return;
                             }
-                            anpar7 = (int) p.get().getScores().
+                            anpar7 = (int) scores.get().getScores().
                                     get(0).getRawScore();
                             // leido records the step at which the first real server value was
                             // read. -1 means nothing has been read yet.
@@ -2408,9 +2408,9 @@ public class recordutilsPE extends recordutils {
                             }
                         }
                     } else {
-                        if (personal) {
-                            if (pPlayer.get() != null) {
-                                anpar7 = (int) pPlayer.get().getRawScore();
+                        if (fromPlayer) {
+                            if (playerScore.get() != null) {
+                                anpar7 = (int) playerScore.get().getRawScore();
                             }
                             if (leido == -1) {
                                 leido = initcpu;
@@ -2449,8 +2449,8 @@ public class recordutilsPE extends recordutils {
             }
             // Only the centered list holds a buffer that must be released. The single-entry result
             // has none.
-            if (inicial && p != null) {
-                p.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -2536,11 +2536,11 @@ public class recordutilsPE extends recordutils {
      * This is step 14. It merges the server's best 6-row time with the pending local one,
      * pmejtmp6, where defrec2 means nothing is pending. The lower time wins.
      */
-    private void processResultMejTmp6(AnnotatedData<LeaderboardsClient.LeaderboardScores> p, AnnotatedData<LeaderboardScore> pPlayer, boolean inicial, boolean personal) {
+    private void processResultMejTmp6(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try{
             if(initcpu == 14){
-                if (p == null && inicial) {
-                    if (personal){
+                if (scores == null && fromList) {
+                    if (fromPlayer){
                         reintentos++;
                         if (isSignedIn() && reintentos < maxreint) {
                             iMejTmp6();
@@ -2565,17 +2565,17 @@ public class recordutilsPE extends recordutils {
                         mejtmp6 = pmejtmp6;
                     }
 
-                    if (inicial) {
-                        if (p.get().getScores().getCount() > 0) {
-                            if (!p.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                    if (fromList) {
+                        if (scores.get().getScores().getCount() > 0) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 mejtmp6 = anmejtmp6;
                                 if (isSignedIn()) {
                                     iMejTmp6();
                                 }
-                                p.get().release();
+                                scores.get().release();
                                 return;
                             }
-                            int tiempo = (int) p.get().getScores().
+                            int tiempo = (int) scores.get().getScores().
                                     get(0).getRawScore();
                             // For example, a server time of 40 against a pending 35 keeps 35. With
                             // no pending time, the server's 40 is taken.
@@ -2587,9 +2587,9 @@ public class recordutilsPE extends recordutils {
                             }
                         }
                     } else {
-                        if (personal) {
-                            if (pPlayer.get() != null) {
-                                int tiempo = (int) pPlayer.get().getRawScore();
+                        if (fromPlayer) {
+                            if (playerScore.get() != null) {
+                                int tiempo = (int) playerScore.get().getRawScore();
                                 if (tiempo < pmejtmp6 || pmejtmp6 == defrec2){
                                     mejtmp6 = tiempo;
                                 }
@@ -2632,8 +2632,8 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (inicial && p != null){
-                p.get().release();
+            if (fromList && scores != null){
+                scores.get().release();
             }
         }catch(SecurityException e) {
             desconectabotones();
@@ -2724,11 +2724,11 @@ public class recordutilsPE extends recordutils {
      * This is step 16. It does the same merge as processResultMejTmp6, but for the
      * fewest-movements board, with thresholds of 30, 40 and 50.
      */
-    private void processResultMejMov6(AnnotatedData<LeaderboardsClient.LeaderboardScores> p, AnnotatedData<LeaderboardScore> pPlayer, boolean inicial, boolean personal) {
+    private void processResultMejMov6(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try{
             if(initcpu == 16){
-                if (p == null && inicial) {
-                    if (personal){
+                if (scores == null && fromList) {
+                    if (fromPlayer){
                         reintentos++;
                         if (isSignedIn() && reintentos < maxreint) {
                             iMejMov6();
@@ -2749,19 +2749,19 @@ public class recordutilsPE extends recordutils {
                         mejmov6 = pmejmov6;
                     }
 
-                    if (inicial) {
-                        if (p.get().getScores().getCount() > 0) {
-                            if (!p.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                    if (fromList) {
+                        if (scores.get().getScores().getCount() > 0) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 // The earlier value is restored before falling back to the
                                 // personal entry, so a later pass starts from the same state.
                                 mejmov6 = anmejmov6;
                                 if (isSignedIn()) {
                                     iMejMov6();
                                 }
-                                p.get().release();
+                                scores.get().release();
                                 return;
                             }
-                            int movimientos = (int) p.get().getScores().
+                            int movimientos = (int) scores.get().getScores().
                                     get(0).getRawScore();
                             // The lower movement count wins. For example, a server count of 45
                             // against a pending 38 keeps 38.
@@ -2773,9 +2773,9 @@ public class recordutilsPE extends recordutils {
                             }
                         }
                     } else {
-                        if (personal) {
-                            if (pPlayer.get() != null) {
-                                int movimientos = (int) pPlayer.get().getRawScore();
+                        if (fromPlayer) {
+                            if (playerScore.get() != null) {
+                                int movimientos = (int) playerScore.get().getRawScore();
                                 if (movimientos < pmejmov6 || pmejmov6 == defrec2){
                                     mejmov6 = movimientos;
                                 }
@@ -2814,8 +2814,8 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (inicial && p != null){
-                p.get().release();
+            if (fromList && scores != null){
+                scores.get().release();
             }
         }catch(SecurityException e) {
             desconectabotones();
@@ -2832,10 +2832,10 @@ public class recordutilsPE extends recordutils {
     /**
      * Handles one step of the sync chain and only acts when initcpu is 7. It merges the pending
      * won-matches count into the leaderboard total, submits it, then moves to step 8 by loading
-     * the lost-matches board. mld marks a list result in scores; pscore marks a single-player
-     * result in player_data.
+     * the lost-matches board. fromList marks a list result in scores; fromPlayer marks a
+     * single-player result in playerScore.
      */
-    private void processResultPG7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> player_data, boolean mld, boolean pscore){
+    private void processResultPG7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer){
         try{
             // initcpu works as a step counter shared by all boards. A result that arrives while
             // another step is active does nothing here except release its buffer.
@@ -2843,8 +2843,8 @@ public class recordutilsPE extends recordutils {
                 // A list load that came back empty is retried with the same load it came from.
                 // reintentos is shared by every loader and is never reset in this class, so
                 // retries from earlier steps count toward maxreint.
-                if ((scores==null)&&(mld)){
-                    if(pscore){
+                if ((scores==null)&&(fromList)){
+                    if(fromPlayer){
                         reintentos++;
                         if((isSignedIn())&&(reintentos<maxreint)){
                             iPG7(); // take general player's information
@@ -2873,7 +2873,7 @@ public class recordutilsPE extends recordutils {
                     if (leido !=-1){
                         pargan7=ppargan7;
                     }
-                    if(mld) {
+                    if(fromList) {
                         if (scores.get().getScores().getCount() > 0) {
                             // Only the signed-in player's own entry (cplayer) may be merged. Any
                             // other holder's score would be added to this player's total.
@@ -2900,12 +2900,12 @@ public class recordutilsPE extends recordutils {
                         }
                     }
                     else{ //playerScore
-                        if (pscore){
+                        if (fromPlayer){
                             // If the player has no entry yet, only the pending count stays in the
                             // total. The read still counts as done, so the submit below can go
                             // ahead.
-                            if (player_data.get()!=null) {
-                                int Puntuacion = (int) player_data.get().getRawScore();
+                            if (playerScore.get()!=null) {
+                                int Puntuacion = (int) playerScore.get().getRawScore();
                                 pargan7=ppargan7+Puntuacion; // update LastScore to include new Score
                             }
                             if (leido == -1) {
@@ -2937,7 +2937,7 @@ public class recordutilsPE extends recordutils {
 
             // The score buffer is released only for list results. Single-player results carry no
             // buffer here.
-            if (mld && scores != null) {
+            if (fromList && scores != null) {
                 scores.get().release();
             }
         }
@@ -3044,11 +3044,11 @@ public class recordutilsPE extends recordutils {
      * Same flow as the won-matches step, for lost matches at step 8. After it the chain goes on to
      * the total-points load.
      */
-    private void processResultPP7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> player_data, boolean mld, boolean pscore){
+    private void processResultPP7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer){
         try{
             if (initcpu==8){
-                if ((scores==null)&&(mld)){
-                    if(pscore){
+                if ((scores==null)&&(fromList)){
+                    if(fromPlayer){
                         reintentos++;
                         if((isSignedIn())&&(reintentos<maxreint)){
                             iPP7(); // take general player's information
@@ -3074,7 +3074,7 @@ public class recordutilsPE extends recordutils {
                     if (leido !=-1){
                         parper7=pparper7;
                     }
-                    if(mld) {
+                    if(fromList) {
                         if (scores.get().getScores().getCount() > 0) {
                             if (scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 int Puntuacion = (int) scores.get().getScores().get(0).getRawScore();
@@ -3095,9 +3095,9 @@ public class recordutilsPE extends recordutils {
                         }
                     }
                     else{ //playerScore
-                        if (pscore){
-                            if (player_data.get()!=null) {
-                                int Puntuacion = (int) player_data.get().getRawScore();
+                        if (fromPlayer){
+                            if (playerScore.get()!=null) {
+                                int Puntuacion = (int) playerScore.get().getRawScore();
                                 parper7=pparper7+Puntuacion; // update LastScore to include new Score
                             }
                             if (leido == -1) {
@@ -3125,7 +3125,7 @@ public class recordutilsPE extends recordutils {
                 }
             }
 
-            if (mld && scores != null) {
+            if (fromList && scores != null) {
                 scores.get().release();
             }
         }
@@ -3224,11 +3224,11 @@ public class recordutilsPE extends recordutils {
      * Best-time step, active at initcpu 18. A lower value is better here, so the remote time
      * replaces the pending one only when it is smaller or nothing is pending.
      */
-    private void processResultMejTmp7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> player_data, boolean mld, boolean pscore){
+    private void processResultMejTmp7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer){
         try{
             if (initcpu==18){
-                if ((scores==null)&&(mld)){
-                    if(pscore){
+                if ((scores==null)&&(fromList)){
+                    if(fromPlayer){
                         reintentos++;
                         if((isSignedIn())&&(reintentos<maxreint)){
                             iMejTmp7(); // take general player's information
@@ -3254,7 +3254,7 @@ public class recordutilsPE extends recordutils {
                     if (leido !=-1){
                         mejtmp7=pmejtmp7;
                     }
-                    if(mld) {
+                    if(fromList) {
                         if (scores.get().getScores().getCount() > 0) {
                             if (scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 int Puntuacion = (int) scores.get().getScores().get(0).getRawScore();
@@ -3278,9 +3278,9 @@ public class recordutilsPE extends recordutils {
                         }
                     }
                     else{ //playerScore
-                        if (pscore){
-                            if (player_data.get()!=null) {
-                                int Puntuacion = (int) player_data.get().getRawScore();
+                        if (fromPlayer){
+                            if (playerScore.get()!=null) {
+                                int Puntuacion = (int) playerScore.get().getRawScore();
                                 if((Puntuacion<pmejtmp7)||(pmejtmp7==defrec2)) {
                                     mejtmp7 = Puntuacion;
                                 }
@@ -3324,7 +3324,7 @@ public class recordutilsPE extends recordutils {
                 }
             }
 
-            if (mld && scores != null) {
+            if (fromList && scores != null) {
                 scores.get().release();
             }
         }
@@ -3424,11 +3424,11 @@ public class recordutilsPE extends recordutils {
      * Fewest-movements step, active at initcpu 20. Lower is better, and it follows the same merge
      * rules as best time.
      */
-    private void processResultMejMov7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> player_data, boolean mld, boolean pscore){
+    private void processResultMejMov7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer){
         try{
             if (initcpu==20){
-                if ((scores==null)&&(mld)){
-                    if(pscore){
+                if ((scores==null)&&(fromList)){
+                    if(fromPlayer){
                         reintentos++;
                         if((isSignedIn())&&(reintentos<maxreint)){
                             iMejMov7(); // take general player's information
@@ -3453,7 +3453,7 @@ public class recordutilsPE extends recordutils {
                     if (leido !=-1){
                         mejmov7=pmejmov7;
                     }
-                    if(mld) {
+                    if(fromList) {
                         if (scores.get().getScores().getCount() > 0) {
                             if (scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 int Puntuacion = (int) scores.get().getScores().get(0).getRawScore();
@@ -3476,9 +3476,9 @@ public class recordutilsPE extends recordutils {
                         }
                     }
                     else{ //playerScore
-                        if (pscore){
-                            if (player_data.get()!=null) {
-                                int Puntuacion = (int) player_data.get().getRawScore();
+                        if (fromPlayer){
+                            if (playerScore.get()!=null) {
+                                int Puntuacion = (int) playerScore.get().getRawScore();
                                 if((Puntuacion<pmejmov7)||(pmejmov7==defrec2)) {
                                     mejmov7 = Puntuacion;
                                 }
@@ -3520,7 +3520,7 @@ public class recordutilsPE extends recordutils {
                 }
             }
 
-            if (mld && scores != null) {
+            if (fromList && scores != null) {
                 scores.get().release();
             }
         }
@@ -3530,18 +3530,18 @@ public class recordutilsPE extends recordutils {
     }
 
     /**
-     * Merges the total-points leaderboard entry with the locally pending points in ptotpto. blsbd
-     * marks a player-centered result in lsbd, blsb a current-player result in lsb. With both
+     * Merges the total-points leaderboard entry with the locally pending points in ptotpto. fromList
+     * marks a player-centered result in scores, fromPlayer a current-player result in playerScore. With both
      * false, only the submit and chain steps run.
      */
-    private void processResultPtoTot(AnnotatedData<LeaderboardsClient.LeaderboardScores> lsbd,AnnotatedData<LeaderboardScore> lsb, boolean blsbd, boolean blsb) {
+    private void processResultPtoTot(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores,AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             if (initcpu == 9) {
                 // A null player-centered result counts as a failed load and is retried through the
                 // same load style until reintentos reaches maxreint; tim() is called after that.
-                if ((lsbd == null)&&(blsbd)) {
+                if ((scores == null)&&(fromList)) {
                     //try again
-                    if(blsb){reintentos++;if (isSignedIn() && reintentos < maxreint) {iPtoTot();}else {tim();}}
+                    if(fromPlayer){reintentos++;if (isSignedIn() && reintentos < maxreint) {iPtoTot();}else {tim();}}
                     else{reintentos++;if (isSignedIn() && reintentos < maxreint) {lPtoTot();}else {tim();}}
                 } else {
                     // Keeps the value from before the merge so it can be restored if the returned
@@ -3550,14 +3550,14 @@ public class recordutilsPE extends recordutils {
                     // Once a leaderboard value has been read (leido set), the total starts again
                     // from the pending points alone instead of stacking on an earlier merge.
                     if (leido != -1) {totpto = ptotpto;}
-                    if (blsbd) {
-                        if ((lsbd.get()).getScores().getCount() > 0) {
+                    if (fromList) {
+                        if ((scores.get()).getScores().getCount() > 0) {
                             // A player-centered load can return a row for someone other than
                             // cplayer, so the row is used only when its player id matches.
-                            if ((lsbd.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                            if ((scores.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
                                 // Total is pending plus the leaderboard score, for example 250
                                 // pending plus 10000 on the board gives 10250.
-                                totpto = ptotpto + (lsbd.get()).getScores().get(0).getRawScore();
+                                totpto = ptotpto + (scores.get()).getScores().get(0).getRawScore();
                                 if (leido == -1) {leido = initcpu;}
                             }
                             else{//inicia sesión en otro usuario
@@ -3566,14 +3566,14 @@ public class recordutilsPE extends recordutils {
                                 // moving on in the chain.
                                 totpto = ptotpto1;
                                 if(isSignedIn()){iPtoTot();}
-                                (lsbd.get()).release();
+                                (scores.get()).release();
                                 return;
                             }
                         }
                     }
-                    else if (blsb) {
-                        if ((lsb.get()) != null) {
-                            totpto = ptotpto + (lsb.get()).getRawScore();
+                    else if (fromPlayer) {
+                        if ((playerScore.get()) != null) {
+                            totpto = ptotpto + (playerScore.get()).getRawScore();
                         }
                         // leido records the step at which the first leaderboard value came in. It
                         // is set even when the current-player score is null, so a player with no
@@ -3615,7 +3615,7 @@ public class recordutilsPE extends recordutils {
             }
             // The player-centered buffer is released once processing is done. A current-player
             // result has no buffer to release.
-            if (blsbd && lsbd != null){(lsbd.get()).release();}
+            if (fromList && scores != null){(scores.get()).release();}
         }
         catch (SecurityException error){
             desconectabotones();
@@ -3697,20 +3697,20 @@ public class recordutilsPE extends recordutils {
      * Worst-time step (initcpu 11). It keeps the larger of the board score and the pending
      * ppertmp, then submits ppertmp and resets it to defrec2 (-1), which means nothing is pending.
      */
-    private void processResultPerTmp(AnnotatedData<LeaderboardsClient.LeaderboardScores> lsbd,AnnotatedData<LeaderboardScore> lsb,boolean blsbd,boolean blsb) {
+    private void processResultPerTmp(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores,AnnotatedData<LeaderboardScore> playerScore,boolean fromList,boolean fromPlayer) {
         try {
             if (initcpu == 11) {
-                if ((lsbd == null)&&(blsbd)) {
+                if ((scores == null)&&(fromList)) {
                     reintentos++;
-                    if(blsb){if (isSignedIn() && reintentos < maxreint) {iPerTmp();}else {tim();}}
+                    if(fromPlayer){if (isSignedIn() && reintentos < maxreint) {iPerTmp();}else {tim();}}
                     else{if (isSignedIn() && reintentos < maxreint) {lPerTmp();}else {tim();}}
                 } else {
                     int pertmp1 = pertmp;
                     if (leido != -1) {pertmp = ppertmp;}
-                    if (blsbd) {
-                        if ((lsbd.get()).getScores().getCount() > 0) {
-                            if ((lsbd.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                int p = (int) ((lsbd.get()).getScores().get(0).getRawScore());
+                    if (fromList) {
+                        if ((scores.get()).getScores().getCount() > 0) {
+                            if ((scores.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                                int p = (int) ((scores.get()).getScores().get(0).getRawScore());
                                 // Higher is worse for a worst-time board, so the board value wins
                                 // only when it is above the pending one.
                                 if (p > ppertmp) {pertmp = p;}
@@ -3719,14 +3719,14 @@ public class recordutilsPE extends recordutils {
                             else{//inicia sesión en otro usuario
                                 pertmp = pertmp1;
                                 if(isSignedIn()){iPerTmp();}
-                                (lsbd.get()).release();
+                                (scores.get()).release();
                                 return;
                             }
                         }
                     }
-                    else if (blsb) {
-                        if ((lsb.get()) != null) {
-                            int p = (int) (lsb.get()).getRawScore();
+                    else if (fromPlayer) {
+                        if ((playerScore.get()) != null) {
+                            int p = (int) (playerScore.get()).getRawScore();
                             if (p > ppertmp) {pertmp = p;}
                         }
                         if (leido == -1) {leido = initcpu;}
@@ -3748,7 +3748,7 @@ public class recordutilsPE extends recordutils {
                     if (isSignedIn()) {lMejMov();}
                 }
             }
-            if (blsbd && lsbd != null){(lsbd.get()).release();}
+            if (fromList && scores != null){(scores.get()).release();}
         }
         catch (SecurityException error){
             desconectabotones();
@@ -3824,34 +3824,34 @@ public class recordutilsPE extends recordutils {
      * Worst-movements step (initcpu 13). It uses the same merge rules as worst time, then goes on
      * to the 6-row best-time load.
      */
-    private void processResultPerMov(AnnotatedData<LeaderboardsClient.LeaderboardScores> lsbd,AnnotatedData<LeaderboardScore> lsb,boolean blsbd,boolean blsb) {
+    private void processResultPerMov(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores,AnnotatedData<LeaderboardScore> playerScore,boolean fromList,boolean fromPlayer) {
         try {
             if (initcpu == 13) {
-                if ((lsbd == null)&&(blsbd)) {
+                if ((scores == null)&&(fromList)) {
                     reintentos++;
-                    if(blsb){if (isSignedIn() && reintentos < maxreint) {iPerMov();}else {tim();}}
+                    if(fromPlayer){if (isSignedIn() && reintentos < maxreint) {iPerMov();}else {tim();}}
                     else{if (isSignedIn() && reintentos < maxreint) {lPerMov();}else {tim();}}
                 } else {
                     int permov1 = permov;
                     if (leido != -1) {permov = ppermov;}
-                    if (blsbd) {
-                        if ((lsbd.get()).getScores().getCount() > 0) {
-                            if ((lsbd.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                int p = (int) ((lsbd.get()).getScores().get(0).getRawScore());
+                    if (fromList) {
+                        if ((scores.get()).getScores().getCount() > 0) {
+                            if ((scores.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                                int p = (int) ((scores.get()).getScores().get(0).getRawScore());
                                 if (p > ppermov) {permov = p;}
                                 if (leido == -1) {leido = initcpu;}
                             }
                             else{//inicia sesión en otro usuario
                                 permov = permov1;
                                 if(isSignedIn()){iPerMov();}
-                                (lsbd.get()).release();
+                                (scores.get()).release();
                                 return;
                             }
                         }
                     }
-                    else if (blsb) {
-                        if ((lsb.get()) != null) {
-                            int p = (int) (lsb.get()).getRawScore();
+                    else if (fromPlayer) {
+                        if ((playerScore.get()) != null) {
+                            int p = (int) (playerScore.get()).getRawScore();
                             if (p > ppermov) {permov = p;}
                         }
                         if (leido == -1) {leido = initcpu;}
@@ -3871,7 +3871,7 @@ public class recordutilsPE extends recordutils {
                     if (isSignedIn()) {lMejTmp6();}
                 }
             }
-            if (blsbd && lsbd != null){(lsbd.get()).release();}
+            if (fromList && scores != null){(scores.get()).release();}
         }
         catch (SecurityException error){
             desconectabotones();
@@ -3943,34 +3943,34 @@ public class recordutilsPE extends recordutils {
      * 6-row worst-time step (initcpu 15). After it the chain goes on to the 6-row fewest-movements
      * load.
      */
-    private void processResultPerTmp6(AnnotatedData<LeaderboardsClient.LeaderboardScores> lsbd,AnnotatedData<LeaderboardScore> lsb,boolean blsbd,boolean blsb) {
+    private void processResultPerTmp6(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores,AnnotatedData<LeaderboardScore> playerScore,boolean fromList,boolean fromPlayer) {
         try {
             if (initcpu == 15) {
-                if ((lsbd == null)&&(blsbd)) {
+                if ((scores == null)&&(fromList)) {
                     reintentos++;
-                    if(blsb){if (isSignedIn() && reintentos < maxreint) {iPerTmp6();}else {tim();}}
+                    if(fromPlayer){if (isSignedIn() && reintentos < maxreint) {iPerTmp6();}else {tim();}}
                     else{if (isSignedIn() && reintentos < maxreint) {lPerTmp6();}else {tim();}}
                 } else {
                     int pertmp61 = pertmp6;
                     if (leido != -1) {pertmp6 = ppertmp6;}
-                    if (blsbd) {
-                        if ((lsbd.get()).getScores().getCount() > 0) {
-                            if ((lsbd.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                int p = (int) ((lsbd.get()).getScores().get(0).getRawScore());
+                    if (fromList) {
+                        if ((scores.get()).getScores().getCount() > 0) {
+                            if ((scores.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
+                                int p = (int) ((scores.get()).getScores().get(0).getRawScore());
                                 if (p > ppertmp6) {pertmp6 = p;}
                                 if (leido == -1) {leido = initcpu;}
                             }
                             else{//inicia sesión en otro usuario
                                 pertmp6 = pertmp61;
                                 if(isSignedIn()){iPerTmp6();}
-                                (lsbd.get()).release();
+                                (scores.get()).release();
                                 return;
                             }
                         }
                     }
-                    else if (blsb) {
-                        if ((lsb.get()) != null) {
-                            int p = (int) (lsb.get()).getRawScore();
+                    else if (fromPlayer) {
+                        if ((playerScore.get()) != null) {
+                            int p = (int) (playerScore.get()).getRawScore();
                             if (p > ppertmp6) {pertmp6 = p;}
                         }
                         if (leido == -1) {leido = initcpu;}
@@ -3990,7 +3990,7 @@ public class recordutilsPE extends recordutils {
                     if (isSignedIn()) {lMejMov6();}
                 }
             }
-            if (blsbd && lsbd != null){(lsbd.get()).release();}
+            if (fromList && scores != null){(scores.get()).release();}
         }
         catch (SecurityException error){
             desconectabotones();
@@ -4079,14 +4079,14 @@ public class recordutilsPE extends recordutils {
         });
     }
 
-    private void processResultPerMov6(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData, AnnotatedData<LeaderboardScore> annotatedData2, boolean fromList, boolean fromPlayer) {
+    private void processResultPerMov6(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             // Results are only handled while the chain is at step 17. A late callback from an
             // earlier or repeated request then changes nothing except releasing its buffer.
             if (initcpu == 17) {
                 // A null list result counts as one retry. Retries stop and tim() runs once the
                 // player is signed out or reintentos reaches maxreint.
-                if (annotatedData == null && fromList) {
+                if (scores == null && fromList) {
                     if (fromPlayer) {
                         reintentos++;
                         if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
@@ -4112,14 +4112,14 @@ public class recordutilsPE extends recordutils {
                         recordutilsPE.permov6 = recordutilsPE.ppermov6;
                     }
                     if (fromList) {
-                        if (annotatedData.get().getScores().getCount() > 0) {
+                        if (scores.get().getScores().getCount() > 0) {
                             // The first row of a player-centred list may belong to someone else.
                             // In that case the value is restored and the direct current-player
                             // query is used instead, and this call returns before initcpu
                             // advances.
-                            if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.permov6 = aux1;
-                                annotatedData.get().release();
+                                scores.get().release();
                                 if (isSignedIn()) {
                                     iPerMov6();
                                     return;
@@ -4129,7 +4129,7 @@ public class recordutilsPE extends recordutils {
                             // The raw score is a long and is narrowed to int. It only replaces
                             // permov6 when it exceeds the pending value. For example, a server 40
                             // with pending 35 gives permov6 40; a server 30 keeps 35.
-                            int aux2 = (int) annotatedData.get().getScores().get(0).getRawScore();
+                            int aux2 = (int) scores.get().getScores().get(0).getRawScore();
                             if (aux2 > recordutilsPE.ppermov6) {
                                 recordutilsPE.permov6 = aux2;
                             }
@@ -4140,8 +4140,8 @@ public class recordutilsPE extends recordutils {
                             }
                         }
                     } else if (fromPlayer) {
-                        if (annotatedData2.get() != null) {
-                            int aux3 = (int) annotatedData2.get().getRawScore();
+                        if (playerScore.get() != null) {
+                            int aux3 = (int) playerScore.get().getRawScore();
                             if (aux3 > recordutilsPE.ppermov6) {
                                 recordutilsPE.permov6 = aux3;
                             }
@@ -4173,8 +4173,8 @@ public class recordutilsPE extends recordutils {
             // alone, and so is a null list, which takes the retry branch above.
             // SecurityException from a lost sign-in also skips the release and disables the
             // buttons instead.
-            if (fromList && annotatedData != null) {
-                annotatedData.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -4243,12 +4243,12 @@ public class recordutilsPE extends recordutils {
         });
     }
 
-    private void processResultPerTmp7(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData, AnnotatedData<LeaderboardScore> annotatedData2, boolean fromList, boolean fromPlayer) {
+    private void processResultPerTmp7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             // Step 19 of the chain. It follows the same read, compare and submit rules as step 17,
             // for the worst-time board.
             if (initcpu == 19) {
-                if (annotatedData == null && fromList) {
+                if (scores == null && fromList) {
                     if (fromPlayer) {
                         reintentos++;
                         if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
@@ -4270,17 +4270,17 @@ public class recordutilsPE extends recordutils {
                         recordutilsPE.pertmp7 = recordutilsPE.ppertmp7;
                     }
                     if (fromList) {
-                        if (annotatedData.get().getScores().getCount() > 0) {
-                            if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
+                        if (scores.get().getScores().getCount() > 0) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.pertmp7 = aux1;
-                                annotatedData.get().release();
+                                scores.get().release();
                                 if (isSignedIn()) {
                                     iPerTmp7();
                                     return;
                                 }
                                 return;
                             }
-                            int aux2 = (int) annotatedData.get().getScores().get(0).getRawScore();
+                            int aux2 = (int) scores.get().getScores().get(0).getRawScore();
                             if (aux2 > recordutilsPE.ppertmp7) {
                                 recordutilsPE.pertmp7 = aux2;
                             }
@@ -4289,8 +4289,8 @@ public class recordutilsPE extends recordutils {
                             }
                         }
                     } else if (fromPlayer) {
-                        if (annotatedData2.get() != null) {
-                            int aux3 = (int) annotatedData2.get().getRawScore();
+                        if (playerScore.get() != null) {
+                            int aux3 = (int) playerScore.get().getRawScore();
                             if (aux3 > recordutilsPE.ppertmp7) {
                                 recordutilsPE.pertmp7 = aux3;
                             }
@@ -4313,8 +4313,8 @@ public class recordutilsPE extends recordutils {
                     }
                 }
             }
-            if (fromList && annotatedData != null) {
-                annotatedData.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
@@ -4379,12 +4379,12 @@ public class recordutilsPE extends recordutils {
         });
     }
 
-    private void processResultPerMov7(AnnotatedData<LeaderboardsClient.LeaderboardScores> annotatedData, AnnotatedData<LeaderboardScore> annotatedData2, boolean fromList, boolean fromPlayer) {
+    private void processResultPerMov7(AnnotatedData<LeaderboardsClient.LeaderboardScores> scores, AnnotatedData<LeaderboardScore> playerScore, boolean fromList, boolean fromPlayer) {
         try {
             // Step 21 is the last step in recactl and recact. After initcpu becomes 22, no further
             // load is started from here.
             if (initcpu == 21) {
-                if (annotatedData == null && fromList) {
+                if (scores == null && fromList) {
                     if (fromPlayer) {
                         reintentos++;
                         if (!isSignedIn() || reintentos >= recordutilsPE.maxreint) {
@@ -4406,17 +4406,17 @@ public class recordutilsPE extends recordutils {
                         recordutilsPE.permov7 = recordutilsPE.ppermov7;
                     }
                     if (fromList) {
-                        if (annotatedData.get().getScores().getCount() > 0) {
-                            if (!annotatedData.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
+                        if (scores.get().getScores().getCount() > 0) {
+                            if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
                                 recordutilsPE.permov7 = aux1;
-                                annotatedData.get().release();
+                                scores.get().release();
                                 if (isSignedIn()) {
                                     iPerMov7();
                                     return;
                                 }
                                 return;
                             }
-                            int aux2 = (int) annotatedData.get().getScores().get(0).getRawScore();
+                            int aux2 = (int) scores.get().getScores().get(0).getRawScore();
                             if (aux2 > recordutilsPE.ppermov7) {
                                 recordutilsPE.permov7 = aux2;
                             }
@@ -4425,8 +4425,8 @@ public class recordutilsPE extends recordutils {
                             }
                         }
                     } else if (fromPlayer) {
-                        if (annotatedData2.get() != null) {
-                            int aux3 = (int) annotatedData2.get().getRawScore();
+                        if (playerScore.get() != null) {
+                            int aux3 = (int) playerScore.get().getRawScore();
                             if (aux3 > recordutilsPE.ppermov7) {
                                 recordutilsPE.permov7 = aux3;
                             }
@@ -4444,8 +4444,8 @@ public class recordutilsPE extends recordutils {
                     actualizacpu();
                 }
             }
-            if (fromList && annotatedData != null) {
-                annotatedData.get().release();
+            if (fromList && scores != null) {
+                scores.get().release();
             }
         } catch (SecurityException e) {
             desconectabotones();
