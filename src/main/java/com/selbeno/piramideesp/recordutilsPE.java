@@ -1319,12 +1319,12 @@ public class recordutilsPE extends recordutils {
                         }
                     }
                 } else {
-                    int parg = parper;
+                    int old_parper = parper;
                     if(leido!=-1)parper = pparper;
                     if (fromList) {
                         if (scores.get().getScores().getCount() > 0) {
                             if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                parper = parg;
+                                parper = old_parper;
                                 if(isSignedIn())iPP();
                                 scores.get().release();
                                 return;
@@ -1461,29 +1461,29 @@ public class recordutilsPE extends recordutils {
                         }
                     }
                 } else {
-                    int parg = mejtmp;
+                    int old_mejtmp = mejtmp;
                     if(leido!=-1)mejtmp = pmejtmp;
                     if (fromList) {
                         if (scores.get().getScores().getCount() > 0) {
                             if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                mejtmp = parg;
+                                mejtmp = old_mejtmp;
                                 if(isSignedIn())iMejTmp();
                                 scores.get().release();
                                 return;
                             } else {
-                                int val2 = (int) (scores.get().getScores().get(0).getRawScore());
+                                int tiempo = (int) (scores.get().getScores().get(0).getRawScore());
                                 // Keep the smaller of the remote and the local time. For example,
                                 // remote 52 and local 47 keeps 47, while remote 40 and local 47
                                 // keeps 40. When there is no local time, the remote one is taken.
-                                if (val2 < pmejtmp || pmejtmp==defrec2)mejtmp = val2;
+                                if (tiempo < pmejtmp || pmejtmp==defrec2)mejtmp = tiempo;
                                 if(leido==-1)leido=initcpu;
                             }
                         }
                     }else{
                         if (fromPlayer){
                             if (playerScore.get() != null) {
-                                int val2 = (int) (playerScore.get().getRawScore());
-                                if (val2 < pmejtmp || pmejtmp==defrec2)mejtmp = val2;
+                                int tiempo = (int) (playerScore.get().getRawScore());
+                                if (tiempo < pmejtmp || pmejtmp==defrec2)mejtmp = tiempo;
                             }
                             if(leido==-1)leido=initcpu;
                         }
@@ -3710,10 +3710,10 @@ public class recordutilsPE extends recordutils {
                     if (fromList) {
                         if ((scores.get()).getScores().getCount() > 0) {
                             if ((scores.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                int p = (int) ((scores.get()).getScores().get(0).getRawScore());
+                                int tiempo = (int) ((scores.get()).getScores().get(0).getRawScore());
                                 // Higher is worse for a worst-time board, so the board value wins
                                 // only when it is above the pending one.
-                                if (p > ppertmp) {pertmp = p;}
+                                if (tiempo > ppertmp) {pertmp = tiempo;}
                                 if (leido == -1) {leido = initcpu;}
                             }
                             else{//inicia sesión en otro usuario
@@ -3726,8 +3726,8 @@ public class recordutilsPE extends recordutils {
                     }
                     else if (fromPlayer) {
                         if ((playerScore.get()) != null) {
-                            int p = (int) (playerScore.get()).getRawScore();
-                            if (p > ppertmp) {pertmp = p;}
+                            int tiempo = (int) (playerScore.get()).getRawScore();
+                            if (tiempo > ppertmp) {pertmp = tiempo;}
                         }
                         if (leido == -1) {leido = initcpu;}
                     }
@@ -3837,8 +3837,8 @@ public class recordutilsPE extends recordutils {
                     if (fromList) {
                         if ((scores.get()).getScores().getCount() > 0) {
                             if ((scores.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                int p = (int) ((scores.get()).getScores().get(0).getRawScore());
-                                if (p > ppermov) {permov = p;}
+                                int movimientos = (int) ((scores.get()).getScores().get(0).getRawScore());
+                                if (movimientos > ppermov) {permov = movimientos;}
                                 if (leido == -1) {leido = initcpu;}
                             }
                             else{//inicia sesión en otro usuario
@@ -3851,8 +3851,8 @@ public class recordutilsPE extends recordutils {
                     }
                     else if (fromPlayer) {
                         if ((playerScore.get()) != null) {
-                            int p = (int) (playerScore.get()).getRawScore();
-                            if (p > ppermov) {permov = p;}
+                            int movimientos = (int) (playerScore.get()).getRawScore();
+                            if (movimientos > ppermov) {permov = movimientos;}
                         }
                         if (leido == -1) {leido = initcpu;}
                     }
@@ -3956,8 +3956,8 @@ public class recordutilsPE extends recordutils {
                     if (fromList) {
                         if ((scores.get()).getScores().getCount() > 0) {
                             if ((scores.get()).getScores().get(0).getScoreHolder().getPlayerId().equals(cplayer)) {
-                                int p = (int) ((scores.get()).getScores().get(0).getRawScore());
-                                if (p > ppertmp6) {pertmp6 = p;}
+                                int tiempo = (int) ((scores.get()).getScores().get(0).getRawScore());
+                                if (tiempo > ppertmp6) {pertmp6 = tiempo;}
                                 if (leido == -1) {leido = initcpu;}
                             }
                             else{//inicia sesión en otro usuario
@@ -3970,8 +3970,8 @@ public class recordutilsPE extends recordutils {
                     }
                     else if (fromPlayer) {
                         if ((playerScore.get()) != null) {
-                            int p = (int) (playerScore.get()).getRawScore();
-                            if (p > ppertmp6) {pertmp6 = p;}
+                            int tiempo = (int) (playerScore.get()).getRawScore();
+                            if (tiempo > ppertmp6) {pertmp6 = tiempo;}
                         }
                         if (leido == -1) {leido = initcpu;}
                     }
@@ -4103,11 +4103,11 @@ public class recordutilsPE extends recordutils {
                         }
                     }
                 } else {
-                    int aux1 = recordutilsPE.permov6;
+                    int old_permov6 = recordutilsPE.permov6;
                     // Once any read has finished (leido not -1), the pending value becomes the
-                    // starting point, so a server score only replaces it when larger. aux1 keeps
-                    // the old value so it can be restored if the returned row is not this
-                    // player's.
+                    // starting point, so a server score only replaces it when larger.
+                    // old_permov6 keeps the old value so it can be restored if the returned row is
+                    // not this player's.
                     if (recordutilsPE.leido != -1) {
                         recordutilsPE.permov6 = recordutilsPE.ppermov6;
                     }
@@ -4118,7 +4118,7 @@ public class recordutilsPE extends recordutils {
                             // query is used instead, and this call returns before initcpu
                             // advances.
                             if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
-                                recordutilsPE.permov6 = aux1;
+                                recordutilsPE.permov6 = old_permov6;
                                 scores.get().release();
                                 if (isSignedIn()) {
                                     iPerMov6();
@@ -4129,9 +4129,9 @@ public class recordutilsPE extends recordutils {
                             // The raw score is a long and is narrowed to int. It only replaces
                             // permov6 when it exceeds the pending value. For example, a server 40
                             // with pending 35 gives permov6 40; a server 30 keeps 35.
-                            int aux2 = (int) scores.get().getScores().get(0).getRawScore();
-                            if (aux2 > recordutilsPE.ppermov6) {
-                                recordutilsPE.permov6 = aux2;
+                            int movimientos = (int) scores.get().getScores().get(0).getRawScore();
+                            if (movimientos > recordutilsPE.ppermov6) {
+                                recordutilsPE.permov6 = movimientos;
                             }
                             // The first successful read records the step index where it happened.
                             // Later steps then take the "read done" branch of the submit check.
@@ -4141,9 +4141,9 @@ public class recordutilsPE extends recordutils {
                         }
                     } else if (fromPlayer) {
                         if (playerScore.get() != null) {
-                            int aux3 = (int) playerScore.get().getRawScore();
-                            if (aux3 > recordutilsPE.ppermov6) {
-                                recordutilsPE.permov6 = aux3;
+                            int movimientos = (int) playerScore.get().getRawScore();
+                            if (movimientos > recordutilsPE.ppermov6) {
+                                recordutilsPE.permov6 = movimientos;
                             }
                         }
                         if (recordutilsPE.leido == -1) {
@@ -4265,14 +4265,14 @@ public class recordutilsPE extends recordutils {
                         }
                     }
                 } else {
-                    int aux1 = recordutilsPE.pertmp7;
+                    int old_pertmp7 = recordutilsPE.pertmp7;
                     if (recordutilsPE.leido != -1) {
                         recordutilsPE.pertmp7 = recordutilsPE.ppertmp7;
                     }
                     if (fromList) {
                         if (scores.get().getScores().getCount() > 0) {
                             if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
-                                recordutilsPE.pertmp7 = aux1;
+                                recordutilsPE.pertmp7 = old_pertmp7;
                                 scores.get().release();
                                 if (isSignedIn()) {
                                     iPerTmp7();
@@ -4280,9 +4280,9 @@ public class recordutilsPE extends recordutils {
                                 }
                                 return;
                             }
-                            int aux2 = (int) scores.get().getScores().get(0).getRawScore();
-                            if (aux2 > recordutilsPE.ppertmp7) {
-                                recordutilsPE.pertmp7 = aux2;
+                            int tiempo = (int) scores.get().getScores().get(0).getRawScore();
+                            if (tiempo > recordutilsPE.ppertmp7) {
+                                recordutilsPE.pertmp7 = tiempo;
                             }
                             if (recordutilsPE.leido == -1) {
                                 recordutilsPE.leido = initcpu;
@@ -4290,9 +4290,9 @@ public class recordutilsPE extends recordutils {
                         }
                     } else if (fromPlayer) {
                         if (playerScore.get() != null) {
-                            int aux3 = (int) playerScore.get().getRawScore();
-                            if (aux3 > recordutilsPE.ppertmp7) {
-                                recordutilsPE.pertmp7 = aux3;
+                            int tiempo = (int) playerScore.get().getRawScore();
+                            if (tiempo > recordutilsPE.ppertmp7) {
+                                recordutilsPE.pertmp7 = tiempo;
                             }
                         }
                         if (recordutilsPE.leido == -1) {
@@ -4401,14 +4401,14 @@ public class recordutilsPE extends recordutils {
                         }
                     }
                 } else {
-                    int aux1 = recordutilsPE.permov7;
+                    int old_permov7 = recordutilsPE.permov7;
                     if (recordutilsPE.leido != -1) {
                         recordutilsPE.permov7 = recordutilsPE.ppermov7;
                     }
                     if (fromList) {
                         if (scores.get().getScores().getCount() > 0) {
                             if (!scores.get().getScores().get(0).getScoreHolder().getPlayerId().equals(recordutilsPE.cplayer)) {
-                                recordutilsPE.permov7 = aux1;
+                                recordutilsPE.permov7 = old_permov7;
                                 scores.get().release();
                                 if (isSignedIn()) {
                                     iPerMov7();
@@ -4416,9 +4416,9 @@ public class recordutilsPE extends recordutils {
                                 }
                                 return;
                             }
-                            int aux2 = (int) scores.get().getScores().get(0).getRawScore();
-                            if (aux2 > recordutilsPE.ppermov7) {
-                                recordutilsPE.permov7 = aux2;
+                            int movimientos = (int) scores.get().getScores().get(0).getRawScore();
+                            if (movimientos > recordutilsPE.ppermov7) {
+                                recordutilsPE.permov7 = movimientos;
                             }
                             if (recordutilsPE.leido == -1) {
                                 recordutilsPE.leido = initcpu;
@@ -4426,9 +4426,9 @@ public class recordutilsPE extends recordutils {
                         }
                     } else if (fromPlayer) {
                         if (playerScore.get() != null) {
-                            int aux3 = (int) playerScore.get().getRawScore();
-                            if (aux3 > recordutilsPE.ppermov7) {
-                                recordutilsPE.permov7 = aux3;
+                            int movimientos = (int) playerScore.get().getRawScore();
+                            if (movimientos > recordutilsPE.ppermov7) {
+                                recordutilsPE.permov7 = movimientos;
                             }
                         }
                         if (recordutilsPE.leido == -1) {
