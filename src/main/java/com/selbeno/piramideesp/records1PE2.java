@@ -103,45 +103,46 @@ public class records1PE2 extends recordutilsPE
 		double divi2 = 28.0;
 		double divi3 = 2.0;
 		
-		double var1, var1b, var2, var5, var5b;
+		double tamtexto, margen, anchoboton, tamtabla, relleno;
 		
 		// For a square screen the portrait branch applies because Width() < Height() is false, and
 		// the later checks using Width() > Height() take their non-landscape branches as well.
 		if (Width() < Height()) // Si estamos en vertical.
 		{
-			// Example in portrait with 1080x1920: var1 = 1080/25 = 43.2, var2 = 1080/2.2 = 490.9,
-			// var5 = 1080/27 = 40; relx = 1.78 is not below 1.45, so var5 is not reduced.
-			var1 = (Width()/divi);
-			var2 = (Width()/2.2);
-			var5 = Width()/27.0;
+			// Example in portrait with 1080x1920: tamtexto = 1080/25 = 43.2, anchoboton = 1080/2.2 =
+			// 490.9, tamtabla = 1080/27 = 40; relx = 1.78 is not below 1.45, so tamtabla is not
+			// reduced.
+			tamtexto = (Width()/divi);
+			anchoboton = (Width()/2.2);
+			tamtabla = Width()/27.0;
 			
 			relx = (Height()*1.0)/Width();
-			if (relx < x10) var5 = var5*0.92;
+			if (relx < x10) tamtabla = tamtabla*0.92;
 		}
 		else // De lo contrario, estamos en horizontal.
 		{
-			var5 = Height()/divi2;
+			tamtabla = Height()/divi2;
 			
 			relx = (Width()*1.0)/Height();
 			if (relx < x10) // Si la pantalla es poco alargada, reducimos el tamaño del texto y de los botones.
 			{
-				var5 = var5*0.935;
+				tamtabla = tamtabla*0.935;
 				maty = 0.82;
 			}
-			// Example in landscape with 1920x1080: relx = 1.78, so maty stays 0.92 and var1 =
-			// 1080/25 * 0.92 = 39.7; var5 = 1080/28 = 38.6.
-			var1 = (Height()/divi)*maty;
-			var2 = (Height()/2.2);
+			// Example in landscape with 1920x1080: relx = 1.78, so maty stays 0.92 and tamtexto =
+			// 1080/25 * 0.92 = 39.7; tamtabla = 1080/28 = 38.6.
+			tamtexto = (Height()/divi)*maty;
+			anchoboton = (Height()/2.2);
 		}
-		// var1b is var1 / (2.0 * 2.0), one quarter of the text size; for a 1080 px wide portrait
-		// screen var1 = 43.2 and var1b = 10.8.
-		var1b = var1/(divi3*2.0);
-		var5b = var5/1.5;
+		// margen is tamtexto / (2.0 * 2.0), one quarter of the text size; for a 1080 px wide
+		// portrait screen tamtexto = 43.2 and margen = 10.8.
+		margen = tamtexto/(divi3*2.0);
+		relleno = tamtabla/1.5;
 		
 		
-		((Button) findViewById(R.id.records)).getLayoutParams().width = (int)var2;
-		((Button) findViewById(R.id.logros)).getLayoutParams().width = (int)var2;
-		((Button) findViewById(R.id.desconectar)).getLayoutParams().width = (int)var2;
+		((Button) findViewById(R.id.records)).getLayoutParams().width = (int)anchoboton;
+		((Button) findViewById(R.id.logros)).getLayoutParams().width = (int)anchoboton;
+		((Button) findViewById(R.id.desconectar)).getLayoutParams().width = (int)anchoboton;
 		// Between the ratios 1.45 and 1.75 the buttons are given the lower height factor of 2.15
 		// instead of 2.4.
 		if (Width() > Height()) // Si estamos en horizontal ...
@@ -150,67 +151,67 @@ public class records1PE2 extends recordutilsPE
 			// Según el caso ...
 			if (relx < x10 || relx > x18)
 			{
-				((Button) findViewById(R.id.records)).getLayoutParams().height = (int)(var1*maty2);
-				((Button) findViewById(R.id.logros)).getLayoutParams().height = (int)(var1*maty2);
-				((Button) findViewById(R.id.desconectar)).getLayoutParams().height = (int)(var1*maty2);
+				((Button) findViewById(R.id.records)).getLayoutParams().height = (int)(tamtexto*maty2);
+				((Button) findViewById(R.id.logros)).getLayoutParams().height = (int)(tamtexto*maty2);
+				((Button) findViewById(R.id.desconectar)).getLayoutParams().height = (int)(tamtexto*maty2);
 			}
 			else
 			{
-				((Button) findViewById(R.id.records)).getLayoutParams().height = (int)(var1*maty4);
-				((Button) findViewById(R.id.logros)).getLayoutParams().height = (int)(var1*maty4);
-				((Button) findViewById(R.id.desconectar)).getLayoutParams().height = (int)(var1*maty4);
+				((Button) findViewById(R.id.records)).getLayoutParams().height = (int)(tamtexto*maty4);
+				((Button) findViewById(R.id.logros)).getLayoutParams().height = (int)(tamtexto*maty4);
+				((Button) findViewById(R.id.desconectar)).getLayoutParams().height = (int)(tamtexto*maty4);
 			}
 		}
 		else // De lo contrario, altura normal.
 		{
-			((Button) findViewById(R.id.records)).getLayoutParams().height = (int)(var1*maty2);
-			((Button) findViewById(R.id.logros)).getLayoutParams().height = (int)(var1*maty2);
-			((Button) findViewById(R.id.desconectar)).getLayoutParams().height = (int)(var1*maty2);
+			((Button) findViewById(R.id.records)).getLayoutParams().height = (int)(tamtexto*maty2);
+			((Button) findViewById(R.id.logros)).getLayoutParams().height = (int)(tamtexto*maty2);
+			((Button) findViewById(R.id.desconectar)).getLayoutParams().height = (int)(tamtexto*maty2);
 		}
-		((Button) findViewById(R.id.records)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var1);
-		((Button) findViewById(R.id.logros)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var1);
-		((Button) findViewById(R.id.desconectar)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var1);
-		((RelativeLayout.LayoutParams)((Button) findViewById(R.id.logros)).getLayoutParams()).setMargins(0, (int)var1, 0, (int)var1b);
-		((RelativeLayout.LayoutParams)((Button) findViewById(R.id.records)).getLayoutParams()).setMargins(0, (int)var1b, 0, (int)var1b);
+		((Button) findViewById(R.id.records)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtexto);
+		((Button) findViewById(R.id.logros)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtexto);
+		((Button) findViewById(R.id.desconectar)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtexto);
+		((RelativeLayout.LayoutParams)((Button) findViewById(R.id.logros)).getLayoutParams()).setMargins(0, (int)tamtexto, 0, (int)margen);
+		((RelativeLayout.LayoutParams)((Button) findViewById(R.id.records)).getLayoutParams()).setMargins(0, (int)margen, 0, (int)margen);
 		
 		if (Width() > Height() && ((Width()*1.0)/Height()) >= x10) // Si estamos en modo horizontal con pantalla alargada ...
 		{
-			((RelativeLayout.LayoutParams)((Button) findViewById(R.id.desconectar)).getLayoutParams()).setMargins(0, (int)var1b, 0, (int)(var1/divi3));
+			((RelativeLayout.LayoutParams)((Button) findViewById(R.id.desconectar)).getLayoutParams()).setMargins(0, (int)margen, 0, (int)(tamtexto/divi3));
 		}
 		else
 		{
-			((RelativeLayout.LayoutParams)((Button) findViewById(R.id.desconectar)).getLayoutParams()).setMargins(0, (int)var1b, 0, (int)var1);
+			((RelativeLayout.LayoutParams)((Button) findViewById(R.id.desconectar)).getLayoutParams()).setMargins(0, (int)margen, 0, (int)tamtexto);
 		}
 
 		// The labels TV_1 to TV_12 are looked up by name at run time, so the layout must define
 		// all twelve ids or findViewById returns null and the call throws.
 		for (int i = 1; i <= 12; i++)
 		{
-			((TextView)findViewById(this.getResources().getIdentifier("TV_"+i, "id", this.getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-			findViewById(this.getResources().getIdentifier("TV_"+i, "id", this.getPackageName())).setPadding((int)var5b, 0, (int)var5b, 0);
+			((TextView)findViewById(this.getResources().getIdentifier("TV_"+i, "id", this.getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+			findViewById(this.getResources().getIdentifier("TV_"+i, "id", this.getPackageName())).setPadding((int)relleno, 0, (int)relleno, 0);
 		}
-		((TextView)findViewById(R.id.TV_JugadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_GanadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_PerdidasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_JugadasP6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_GanadasP6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_PerdidasP6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_JugadasP7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_GanadasP7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_PerdidasP7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_PeorT)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_PeorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_MejorT)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_MejorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_PeorT6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_PeorM6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_MejorT6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_MejorM6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_PeorT7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_PeorM7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_MejorT7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_MejorM7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
-		((TextView)findViewById(R.id.TV_TotalP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)var5);
+		((TextView)findViewById(R.id.TV_JugadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_GanadasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_PerdidasP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_JugadasP6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_GanadasP6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_PerdidasP6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_JugadasP7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_GanadasP7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_PerdidasP7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_PeorT)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_PeorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_MejorT)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_MejorM)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_PeorT6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_PeorM6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_MejorT6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_MejorM6)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_PeorT7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_PeorM7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_MejorT7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_MejorM7)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
+		((TextView)findViewById(R.id.TV_TotalP)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)tamtabla);
 	}
 	
 	/**
