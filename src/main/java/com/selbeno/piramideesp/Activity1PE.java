@@ -2828,7 +2828,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                     .setPositiveButton(getString(R.string.si),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0,int arg1) {
+                                public void onClick(DialogInterface dialog,int which) {
                                     grabar("",true);
                                 }
                             }
@@ -2837,7 +2837,7 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
                     .setNegativeButton(getString(R.string.no),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0,int arg1) {
+                                public void onClick(DialogInterface dialog,int which) {
                                     // Choosing not to save still records the game through ganpar
                                     // before leaving.
                                     ganpar(true,false);

@@ -4939,18 +4939,18 @@ public class recordutilsPE extends recordutils {
         }
 
         /**
-         * Posts the user name (arg0[0]) and cplayern as a form-encoded body. It parses the first
+         * Posts the user name (param[0]) and cplayern as a form-encoded body. It parses the first
          * response line as JSON, stores every field, and updates the game services achievements
          * when signed in. It returns the raw line on success, an "Exception2:" message on failure,
          * and null otherwise.
          */
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... param) {
 
             HttpURLConnection conn = null;
 
             try {
                 String data;
-                String mis = arg0[0];
+                String mis = param[0];
 
                 // Both keys and values are URL-encoded as UTF-8, so names with spaces or accents
                 // reach the server intact.
@@ -5020,11 +5020,11 @@ public class recordutilsPE extends recordutils {
                         // fields.
                         totpto = JSONDatos.getLong("PtoTot");
 
-                        String str= JSONDatos.getString("Usuario");
+                        String usuario= JSONDatos.getString("Usuario");
 
                         // cplayer2 is set only when the server's user differs from cplayer.
                         // Otherwise it keeps its previous value.
-                        if (!str.equals(recordutilsPE.cplayer)) recordutilsPE.cplayer2=str;
+                        if (!usuario.equals(recordutilsPE.cplayer)) recordutilsPE.cplayer2=usuario;
 
                         sqldat = true;
                         // initcpu is set to numrec (22) after a successful load. This keeps the
