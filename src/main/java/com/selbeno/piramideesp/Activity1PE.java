@@ -3418,7 +3418,6 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
 
     private void onClick1002(View view, int maxm)
     {
-        
         if (selm != -1 && selc != -1) {
             // A pair is removed only when its two values add up to a quarter of the deck size;
             // with the default pbaraja of 48 that target is 12.
@@ -3529,7 +3528,6 @@ public class Activity1PE extends recordutilsPE implements MediaPlayer.OnPrepared
     }
     
     private void onClick1003(View view, int maxm) {
-  
         //--- Carta extra sobre el tapete ----------------------------------------------------
         if (carext != cartacero) {
             if (selm != -1 && selc != -1) {
